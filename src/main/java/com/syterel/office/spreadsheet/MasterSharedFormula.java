@@ -1,0 +1,129 @@
+package com.syterel.office.spreadsheet;
+
+import com.syterel.office.spreadsheet.formulaParsing.FormulaParser;
+import com.syterel.office.spreadsheet.formulaParsing.FormulaToken;
+import com.syterel.office.spreadsheet.formulaParsing.FormulaTokenSubtype;
+import com.syterel.office.spreadsheet.formulaParsing.FormulaTokenType;
+
+import java.util.HashMap;
+import java.util.Set;
+
+/**
+ * Formula of a shared-formula master cell. It derives the formula for other cells of the shared
+ * range by shifting the recorded references.
+ */
+public class MasterSharedFormula
+{
+	/**
+	 * Keys are the referenced cell names as CellPosition.toString renders them. The values are the
+	 * master position minus the referenced position.
+	 */
+	private HashMap<String, Integer> columnOffsets = new HashMap<String, Integer>();
+	private HashMap<String, Integer> rowOffsets = new HashMap<String, Integer>();
+	private String formula;
+	private CellReference sharedRange;
+	
+	MasterSharedFormula(String cellReference, String formula, String sharedRange)
+	{
+		this.formula = formula;
+		
+		// Any exception is swallowed. Offsets recorded before the failure stay, and sharedRange
+		// stays null if its own parse failed.
+		try
+		{
+			CellPosition cellPosition = new CellPosition(cellReference);
+			this.sharedRange = new CellReference(sharedRange);
+			
+			FormulaParser tempFormulaParser = new FormulaParser(formula);
+            for (int i = 0; i < tempFormulaParser.getTokens().size(); i++)
+            {
+                if (((FormulaToken) tempFormulaParser.getTokens().get(i)).getType() == FormulaTokenType.OPERAND && ((FormulaToken) tempFormulaParser.getTokens().get(i)).getSubtype() == FormulaTokenSubtype.RANGE)
+                {
+                	String token = ((FormulaToken) tempFormulaParser.getTokens().get(i)).getValue();
+
+                    CellReference tempCellReference = new CellReference(token);
+
+                    // A reference is recorded only when its first position has a column and a row
+                    // above zero.
+                    if (tempCellReference.getPositions().length > 0 && tempCellReference.getPositions()[0].getColumn() > 0 && tempCellReference.getPositions()[0].getRow() > 0)
+                    {
+                        for (int k = 0; k < tempCellReference.getPositions().length; k++)
+                        {
+                            // Example: master at column 3, row 3 and a reference to column 1, row
+                            // 1 give offsets 2 and 2.
+                            int columnOffset = cellPosition.getColumn() - tempCellReference.getPositions()[k].getColumn();
+                            int rowOffset = cellPosition.getRow() - tempCellReference.getPositions()[k].getRow();
+
+                            String cellName = tempCellReference.getPositions()[k].toString();
+                            // A repeated cell name keeps the offsets from its first occurrence.
+                            if (!columnOffsets.containsKey(cellName))
+                            {   
+                            	columnOffsets.put(cellName, columnOffset);
+                            	rowOffsets.put(cellName, rowOffset);
+                            }
+                        }
+                    }
+                }
+            }
+		}
+		catch(Exception e)
+		{
+			
+		}
+	}
+	
+	public String getFormula(String cellReference)
+	{
+		boolean isFound = false;
+		
+		String calculatedFormula = null;
+		
+		CellPosition cellPosition = new CellPosition(cellReference);
+		
+		// Returns null unless the cell exactly matches one of the positions listed in sharedRange.
+		for (int i = 0; i < sharedRange.getPositions().length; i++)
+		{
+			if (cellPosition.getColumn() == sharedRange.getPositions()[i].getColumn() && cellPosition.getRow() == sharedRange.getPositions()[i].getRow())
+			{
+				isFound = true;
+				break;
+			}
+		}
+		
+		if (isFound)
+		{
+			calculatedFormula = formula;
+
+	        Set<String> cellNames = columnOffsets.keySet();
+	        
+	        for (String cellName : cellNames)
+	        {
+                CellPosition tempCellPosition = new CellPosition();
+                tempCellPosition.setColumn(cellPosition.getColumn());
+                tempCellPosition.setRow(cellPosition.getRow());
+
+                int columnOffset = columnOffsets.get(cellName);
+                int rowOffset = rowOffsets.get(cellName);
+
+                // Continuing the example, a cell at column 4, row 5 maps the reference to column
+                // 2, row 3.
+                tempCellPosition.setColumn(tempCellPosition.getColumn() - columnOffset);
+                tempCellPosition.setRow(tempCellPosition.getRow() - rowOffset);
+
+                // Replaces every literal occurrence of the recorded name. Keys are visited in
+                // HashMap order, which is unspecified.
+                calculatedFormula = calculatedFormula.replace(cellName, tempCellPosition.toString());
+	        }
+		}
+
+		return calculatedFormula;
+	}
+	
+	/**
+	 * The master formula, unshifted.
+	 */
+	public String getFormula()
+	{
+		 return formula;
+	}
+}
