@@ -425,8 +425,8 @@ public class MeasurementFragment extends Fragment implements View.OnClickListene
                     btnMeasure.setAlpha(0.5f);
                     btnMeasure.setBackgroundResource(R.drawable.rounded_corner_grey);
                     btnMeasure.setClickable(false);
-                    CustomProgressDilog.progressDialog.setMessage("communicating...");
                     CustomProgressDilog.getInstance(ctx);
+                    CustomProgressDilog.progressDialog.setMessage("communicating...");
                     CustomProgressDilog.progressDialog.show();
 
                     // The state change and echo command are sent 100 ms later on the main looper,

@@ -41,7 +41,7 @@ public class MasterSharedFormula
                 {
                 	String token = ((FormulaToken) tempFormulaParser.getTokens().get(i)).getValue();
 
-                    CellReference tempCellReference = new CellReference(token);
+                    CellReference tempCellReference = new CellReference(token.substring(token.lastIndexOf('!') + 1));
 
                     // A reference is recorded only when its first position has a column and a row
                     // above zero.

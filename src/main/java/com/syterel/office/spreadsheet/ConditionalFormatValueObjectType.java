@@ -1,0 +1,12 @@
+package com.syterel.office.spreadsheet;
+
+public enum ConditionalFormatValueObjectType
+{
+	FORMULA,
+	MAXIMUM,
+	MINIMUM,
+	NUMBER,
+	PERCENT,
+	PERCENTILE,
+	NONE
+}

@@ -1,0 +1,10 @@
+package com.syterel.office.spreadsheet;
+
+public enum DataBindingLoadMode
+{
+	NORMAL,
+	DELAY_LOAD,
+	ASYNCHRONOUS,
+	OBJECT_MODEL,
+	NONE
+}

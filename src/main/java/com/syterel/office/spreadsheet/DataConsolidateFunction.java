@@ -1,0 +1,17 @@
+package com.syterel.office.spreadsheet;
+
+public enum DataConsolidateFunction
+{
+	AVERAGE,
+	COUNT,
+	COUNT_NUMBERS,
+	MAXIMUM,
+	MINIMUM,
+	PRODUCT,
+	STANDARD_DEVIATION,
+	STANDARD_DEVIATION_POPULATION,
+	SUM,
+	VARIANCE,
+	VARIANCE_POPULATION,
+	NONE
+}

@@ -1,0 +1,9 @@
+package com.syterel.office.spreadsheet;
+
+public enum DataValidationErrorStyle
+{
+	INFORMATION,
+	STOP,
+	WARNING,
+	NONE
+}

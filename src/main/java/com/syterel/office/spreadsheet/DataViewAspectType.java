@@ -1,0 +1,8 @@
+package com.syterel.office.spreadsheet;
+
+public enum DataViewAspectType
+{
+	CONTENT,
+	ICON,
+	NONE
+}

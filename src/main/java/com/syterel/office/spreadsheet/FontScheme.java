@@ -1,0 +1,8 @@
+package com.syterel.office.spreadsheet;
+
+public enum FontScheme
+{
+	MAJOR,
+	MINOR,
+	NONE
+}

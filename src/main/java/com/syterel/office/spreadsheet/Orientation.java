@@ -1,0 +1,9 @@
+package com.syterel.office.spreadsheet;
+
+public enum Orientation
+{
+	DEFAULT,
+	LANDSCAPE,
+	PORTRAIT,
+	NONE
+}

@@ -1,0 +1,10 @@
+package com.syterel.office.spreadsheet;
+
+public enum PhoneticAlignment
+{
+	CENTER,
+	DISTRIBUTED,
+	LEFT,
+	NO_CONTROL,
+	NONE
+}

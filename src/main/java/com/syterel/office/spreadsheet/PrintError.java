@@ -1,0 +1,10 @@
+package com.syterel.office.spreadsheet;
+
+public enum PrintError
+{
+	BLANK,
+	DASH,
+	DISPLAYED,
+	NA,
+	NONE
+}

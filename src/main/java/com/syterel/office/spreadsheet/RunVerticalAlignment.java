@@ -1,0 +1,9 @@
+package com.syterel.office.spreadsheet;
+
+public enum RunVerticalAlignment
+{
+	BASELINE,
+	SUBSCRIPT,
+	SUPERSCRIPT,
+	NONE
+}

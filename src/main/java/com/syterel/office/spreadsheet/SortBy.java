@@ -1,0 +1,10 @@
+package com.syterel.office.spreadsheet;
+
+public enum SortBy
+{
+	CELL_COLOR,
+	FONT_COLOR,
+	ICON,
+	VALUE,
+	NONE
+}

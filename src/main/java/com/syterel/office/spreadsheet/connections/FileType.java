@@ -1,0 +1,9 @@
+package com.syterel.office.spreadsheet.connections;
+
+public enum FileType
+{
+	DOS,
+	MACINTOSH,
+	WINDOWS,
+	NONE
+}

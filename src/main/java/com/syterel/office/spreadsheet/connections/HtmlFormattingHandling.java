@@ -1,0 +1,8 @@
+package com.syterel.office.spreadsheet.connections;
+
+public enum HtmlFormattingHandling
+{
+	ALL,
+	RICH_TEXT,
+	NONE
+}

@@ -1,0 +1,11 @@
+package com.syterel.office.spreadsheet.externalLinks;
+
+public enum DdeValueType
+{
+	BOOLEAN,
+	ERROR,
+	REAL_NUMBER,
+	NIL,
+	STRING,
+	NONE
+}

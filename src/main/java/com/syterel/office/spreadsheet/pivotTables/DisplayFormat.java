@@ -1,0 +1,15 @@
+package com.syterel.office.spreadsheet.pivotTables;
+
+public enum DisplayFormat
+{
+	DIFFERENCE,
+	INDEX,
+	NORMAL,
+	PERCENTAGE,
+	PERCENTAGE_DIFFERENCE,
+	PERCENTAGE_OF_COLUMN,
+	PERCENTAGE_OF_ROW,
+	PERCENTAGE_OF_TOTAL,
+	RUNNING_TOTAL,
+	NONE
+}

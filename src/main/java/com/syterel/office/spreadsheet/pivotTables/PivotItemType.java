@@ -1,0 +1,21 @@
+package com.syterel.office.spreadsheet.pivotTables;
+
+public enum PivotItemType
+{
+	AVERAGE,
+	BLANK,
+	COUNT,
+	COUNT_A,
+	DATA,
+	DEFAULT,
+	GRAND_TOTAL,
+	MAXIMUM,
+	MINIMUM,
+	PRODUCT,
+	STANDARD_DEVIATION,
+	STANDARD_DEVIATION_POPULATION,
+	SUM,
+	VARIANCE,
+	VARIANCE_POPULATION,
+	NONE
+}

@@ -1,0 +1,8 @@
+package com.syterel.office.spreadsheet.revisions;
+
+public enum RevisionAction
+{
+	ADD,
+	DELETE,
+	NONE
+}

@@ -1,0 +1,172 @@
+package com.syterel.office.spreadsheet.styles;
+
+import com.syterel.office.InternalXMLStreamReader;
+import com.syterel.office.Util;
+import com.syterel.office.spreadsheet.SpreadsheetEnumUtil;
+import com.syterel.xml.stream.XMLStreamException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One fill element of the style sheet: a pattern fill or a gradient fill.
+ */
+public class Fill
+{
+	private static final String[] GRADIENT_ATTRIBUTES = { "degree", "left", "right", "top", "bottom" };
+	private static final String[] COLOR_ATTRIBUTES = { "auto", "indexed", "rgb", "theme", "tint" };
+
+	private PatternFill patternFill;
+
+	/**
+	 * Set when the fill is a gradient fill. NONE means no type attribute.
+	 */
+	private boolean gradient;
+	private GradientType gradientType = GradientType.NONE;
+	/**
+	 * The gradientFill attributes in the order of GRADIENT_ATTRIBUTES, each null when absent.
+	 */
+	private String[] gradientValues = new String[GRADIENT_ATTRIBUTES.length];
+	private List<GradientStop> stops = new ArrayList<GradientStop>();
+
+	private static class GradientStop
+	{
+		private String position;
+		/**
+		 * The color element's attributes in the order of COLOR_ATTRIBUTES.
+		 */
+		private String[] color;
+	}
+
+	private Fill()
+	{
+
+	}
+
+	/**
+	 * Expects the reader on the fill start element and leaves it on the fill end element.
+	 */
+	Fill(InternalXMLStreamReader reader) throws XMLStreamException
+	{
+		GradientStop stop = null;
+
+		while (true)
+		{
+			if (reader.get().isStartElement() && reader.get().getLocalName() != null && reader.get().getNamespaceURI() != null && reader.get().getNamespaceURI().equals(Util.S))
+			{
+				if (reader.get().getLocalName().equals("patternFill"))
+				{
+					patternFill = new PatternFill(reader);
+				}
+				else if (reader.get().getLocalName().equals("gradientFill"))
+				{
+					gradient = true;
+					gradientType = SpreadsheetEnumUtil.parseGradientType(reader.get().getAttributeValue(null, "type"));
+
+					for (int i = 0; i < GRADIENT_ATTRIBUTES.length; i++)
+					{
+						gradientValues[i] = reader.get().getAttributeValue(null, GRADIENT_ATTRIBUTES[i]);
+					}
+				}
+				else if (reader.get().getLocalName().equals("stop"))
+				{
+					stop = new GradientStop();
+					stop.position = reader.get().getAttributeValue(null, "position");
+					stops.add(stop);
+				}
+				else if (reader.get().getLocalName().equals("color") && stop != null)
+				{
+					stop.color = new String[COLOR_ATTRIBUTES.length];
+
+					for (int i = 0; i < COLOR_ATTRIBUTES.length; i++)
+					{
+						stop.color[i] = reader.get().getAttributeValue(null, COLOR_ATTRIBUTES[i]);
+					}
+				}
+			}
+
+			if (reader.get().isEndElement() && reader.get().getLocalName() != null && reader.get().getNamespaceURI() != null && reader.get().getLocalName().equals("fill") && reader.get().getNamespaceURI().equals(Util.S))
+			{
+				break;
+			}
+
+			reader.get().next();
+		}
+	}
+
+	@Override
+	public Fill clone()
+	{
+		Fill fill = new Fill();
+
+		if (patternFill != null)
+		{
+			fill.patternFill = patternFill.clone();
+		}
+
+		fill.gradient = gradient;
+		fill.gradientType = gradientType;
+		fill.gradientValues = gradientValues.clone();
+
+		for (GradientStop stop : stops)
+		{
+			GradientStop copy = new GradientStop();
+			copy.position = stop.position;
+			copy.color = stop.color != null ? stop.color.clone() : null;
+			fill.stops.add(copy);
+		}
+
+		return fill;
+	}
+
+	@Override
+	public String toString()
+	{
+		String val = "<fill>";
+
+		if (patternFill != null)
+		{
+			val += patternFill.toString();
+		}
+		else if (gradient)
+		{
+			val += "<gradientFill";
+
+			if (gradientType != GradientType.NONE)
+			{
+				val += " type=\"" + SpreadsheetEnumUtil.parseGradientType(gradientType) + "\"";
+			}
+
+			for (int i = 0; i < GRADIENT_ATTRIBUTES.length; i++)
+			{
+				if (gradientValues[i] != null)
+				{
+					val += " " + GRADIENT_ATTRIBUTES[i] + "=\"" + Util.encodeEscapeCharacters(gradientValues[i]) + "\"";
+				}
+			}
+
+			val += ">";
+
+			for (GradientStop stop : stops)
+			{
+				val += "<stop position=\"" + Util.encodeEscapeCharacters(stop.position != null ? stop.position : "0") + "\"><color";
+
+				for (int i = 0; stop.color != null && i < COLOR_ATTRIBUTES.length; i++)
+				{
+					if (stop.color[i] != null)
+					{
+						val += " " + COLOR_ATTRIBUTES[i] + "=\"" + Util.encodeEscapeCharacters(stop.color[i]) + "\"";
+					}
+				}
+
+				val += "/></stop>";
+			}
+
+			val += "</gradientFill>";
+		}
+
+		val += "</fill>";
+
+		return val;
+	}
+}

@@ -1,0 +1,8 @@
+package com.syterel.office.spreadsheet.styles;
+
+public enum GradientType
+{
+	LINEAR,
+	PATH,
+	NONE
+}
