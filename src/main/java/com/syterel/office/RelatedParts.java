@@ -74,6 +74,15 @@ public class RelatedParts
 	}
 
 	/**
+	 * Keeps only the images with these ids.
+	 */
+	public void retainIDs(Set<String> ids)
+	{
+		fileNames.keySet().retainAll(ids);
+		buffers.keySet().retainAll(ids);
+	}
+
+	/**
 	 * Gives every image to the save in progress; the result maps each old id to the registered
 	 * item, whose target is "media/imageN.ext". Empty outside a save.
 	 */
@@ -255,6 +264,41 @@ public class RelatedParts
 		}
 
 		return prefixes;
+	}
+
+	/**
+	 * The values of the attributes in the relationships namespace in xml.
+	 */
+	public static Set<String> getRelationshipIds(String xml)
+	{
+		Set<String> ids = new HashSet<String>();
+		Set<String> prefixes = getRelationshipPrefixes(xml);
+
+		if (prefixes.size() == 0)
+		{
+			return ids;
+		}
+
+		Matcher tagMatcher = TAG_PATTERN.matcher(xml);
+
+		while (tagMatcher.find())
+		{
+			Matcher attributeMatcher = ATTRIBUTE_PATTERN.matcher(tagMatcher.group());
+
+			while (attributeMatcher.find())
+			{
+				String name = attributeMatcher.group(1);
+				int index = name.indexOf(":");
+
+				if (index > 0 && prefixes.contains(name.substring(0, index)))
+				{
+					String value = attributeMatcher.group(2);
+					ids.add(value.substring(1, value.length() - 1));
+				}
+			}
+		}
+
+		return ids;
 	}
 
 	/**

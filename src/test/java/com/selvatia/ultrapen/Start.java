@@ -10,12 +10,14 @@ import com.selvatia.ultrapen.ui.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start command (`mvn -q test -Dtest=Start`): runs MainActivity under Robolectric as the app starts on a
@@ -29,6 +31,8 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		MainActivity activity = Host.start().get();
+		// The Connect screen lists the pens when its first scan ends, 3 s after it opens.
+		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
 		View root = activity.getWindow().getDecorView();
 		printTexts(root);
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

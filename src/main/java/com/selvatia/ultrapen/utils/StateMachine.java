@@ -41,6 +41,10 @@ public class StateMachine {
         switch (state) {
             case CmdUnpair:
             case CmdPair:
+                MtUtils.measState = state;
+                MtUtils.calState = state;
+                lastCommand = state;
+                break;
             case StateConnecting:
             case StateReady:
                 MtUtils.measState = state;
@@ -78,7 +82,9 @@ public class StateMachine {
                 }
                 lastCommand = state;
                 break;
-            default:
+            case CmdMeasureClick:
+            case CmdResultLiveEnd:
+            case CmdSendSleepBeforeCal:
                 lastCommand = state;
                 break;
         }

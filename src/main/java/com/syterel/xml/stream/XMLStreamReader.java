@@ -134,4 +134,57 @@ public class XMLStreamReader
 			throw new XMLStreamException(e);
 		}
 	}
+
+	/**
+	 * The text of a characters, CDATA, space or comment event.
+	 */
+	public String getText()
+	{
+		return reader.getText();
+	}
+
+	/**
+	 * The prefix of the current element, or null or "" when it has none. The methods below tell
+	 * the namespaces declared on a start element and its attributes, so that content no class
+	 * models can be written again as it came (Schema).
+	 */
+	public String getPrefix()
+	{
+		return reader.getPrefix();
+	}
+
+	public int getNamespaceCount()
+	{
+		return reader.getNamespaceCount();
+	}
+
+	public String getNamespacePrefix(int index)
+	{
+		return reader.getNamespacePrefix(index);
+	}
+
+	public String getNamespaceURI(int index)
+	{
+		return reader.getNamespaceURI(index);
+	}
+
+	public int getAttributeCount()
+	{
+		return reader.getAttributeCount();
+	}
+
+	public String getAttributePrefix(int index)
+	{
+		return reader.getAttributePrefix(index);
+	}
+
+	public String getAttributeLocalName(int index)
+	{
+		return reader.getAttributeLocalName(index);
+	}
+
+	public String getAttributeValue(int index)
+	{
+		return reader.getAttributeValue(index);
+	}
 }

@@ -1,0 +1,88 @@
+package com.syterel.office.spreadsheet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Test;
+
+import com.syterel.office.InternalXMLStreamReader;
+import com.syterel.office.spreadsheet.styles.StyleSheet;
+
+public class CellTest
+{
+	private static final String S = "http://schemas.openxmlformats.org/spreadsheetml/2006/main";
+
+	@After
+	public void tearDown()
+	{
+		SharedSpreadsheet.getInstance().setWorkbook(null);
+	}
+
+	private static Cell read(String c) throws Exception
+	{
+		String xml = "<row xmlns=\"" + S + "\">" + c + "</row>";
+		InternalXMLStreamReader reader = new InternalXMLStreamReader(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+		reader.get().next();
+		reader.get().next();
+
+		return new Cell(reader);
+	}
+
+	@Test
+	public void readsEachKindOfCellAndWritesItBack() throws Exception
+	{
+		// Cells resolve shared strings and styles in the workbook being opened.
+		Workbook workbook = new Workbook();
+		SharedSpreadsheet.getInstance().setWorkbook(workbook);
+
+		String sst = "<sst xmlns=\"" + S + "\"><si><t>plain</t></si><si><r><rPr><b/></rPr><t>Bold</t></r><r><t>Rest</t></r></si></sst>";
+		workbook.getSharedStrings().getItems().addAll(new SharedStringTable(sst.getBytes(StandardCharsets.UTF_8)).getItems());
+
+		String styles = "<styleSheet xmlns=\"" + S + "\"><cellXfs count=\"2\"><xf numFmtId=\"0\"/><xf numFmtId=\"14\" applyNumberFormat=\"1\"/></cellXfs></styleSheet>";
+		workbook.getStyles().getCellFormats().add(new StyleSheet(styles.getBytes(StandardCharsets.UTF_8)).getCellFormats().get(1));
+
+		Cell shared = read("<c r=\"A1\" t=\"s\"><v>0</v></c>");
+		assertEquals(CellType.STRING, shared.getType());
+		assertEquals("plain", shared.getValue());
+
+		Cell rich = read("<c r=\"B1\" t=\"s\"><v>1</v></c>");
+		assertEquals(CellType.INLINE_STRING, rich.getType());
+		assertNull(rich.getValue());
+		assertEquals("Rest", rich.getRichTextInline().getRuns().get(1).getText().getValue());
+
+		Cell inline = read("<c r=\"C1\" t=\"inlineStr\"><is><t>inline</t></is></c>");
+		assertEquals("inline", inline.getRichTextInline().getText().getValue());
+
+		Cell date = read("<c r=\"D1\" s=\"1\"><v>45000</v></c>");
+		assertEquals("mm-dd-yy", date.getFormat().getNumberFormat().getCode());
+		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+		calendar.setTime(date.getDateValue());
+		assertEquals(2023, calendar.get(Calendar.YEAR));
+		assertEquals(Calendar.MARCH, calendar.get(Calendar.MONTH));
+		assertEquals(15, calendar.get(Calendar.DAY_OF_MONTH));
+
+		Cell formula = read("<c r=\"E1\"><f>SUM(D1:D2)</f><v>45000</v></c>");
+		assertEquals("SUM(D1:D2)", formula.getFormula().getValue());
+
+		// Another cell of a shared formula gets its text from the master; it is written without it.
+		Cell sharedFormula = read("<c r=\"E2\"><f t=\"shared\" si=\"0\"/><v>2</v></c>");
+		sharedFormula.getFormula().setValue("SUM(D2:D3)");
+
+		// A string cell is written through the workbook's shared strings, as during a save.
+		workbook.setUseSharedStrings(true);
+		assertEquals("<c r=\"A1\" t=\"s\"><v>2</v></c>", shared.toString());
+		assertEquals("plain", workbook.getSharedStrings().getItems().get(2).getText().getValue());
+		assertEquals("<c r=\"B1\" t=\"inlineStr\"><is><r><rPr><b/></rPr><t>Bold</t></r><r><t>Rest</t></r></is></c>", rich.toString());
+		assertEquals("<c r=\"C1\" t=\"inlineStr\"><is><t>inline</t></is></c>", inline.toString());
+		assertEquals("<c r=\"D1\" s=\"1\"><v>45000</v></c>", date.toString());
+		assertEquals("<c r=\"E1\"><f>SUM(D1:D2)</f><v>45000</v></c>", formula.toString());
+		assertEquals("<c r=\"E2\"><f t=\"shared\" si=\"0\"/><v>2</v></c>", sharedFormula.toString());
+		assertEquals("<c r=\"F1\" t=\"b\"><v>1</v></c>", read("<c r=\"F1\" t=\"b\"><v>1</v></c>").toString());
+	}
+}
