@@ -107,10 +107,10 @@ public class Cell
      */
 	public Cell(Date date)
 	{
-		// Day 0 of January rolls back to the last day of the previous year, because Calendar is
-		// lenient by default.
+		// The base is 1 January 1900, serial 1, at midnight to the millisecond.
 		Calendar baseDate = Calendar.getInstance(TimeZone.getTimeZone("GMT")); 
-		baseDate.set(1900, 0, 0, 0, 0, 0); 
+		baseDate.set(1900, 0, 1, 0, 0, 0); 
+		baseDate.set(Calendar.MILLISECOND, 0);
 
 		Calendar currentDate = Calendar.getInstance(TimeZone.getTimeZone("GMT")); 
 		currentDate.setTime(date);
@@ -228,7 +228,8 @@ public class Cell
 			if(number >= 1 && !use1904DateSystem)
 			{
 				Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT")); 
-				calendar.set(1900, 0, 0, 0, 0, 0);
+				calendar.set(1900, 0, 1, 0, 0, 0);
+				calendar.set(Calendar.MILLISECOND, 0);
 
 				if(number < 61)
 				{
@@ -460,7 +461,7 @@ public class Cell
             {
                 int index = sharedObject.getWorkbook().getStyles().getCellFormats().indexOf(format);
                 
-                if(index > 0)
+                if(index >= 0)
                 {
                     startElement += " s=\"" + index + "\"";
                 }

@@ -158,6 +158,22 @@ public class Font
 		return font;
 	}
 
+	/**
+	 * Equal when written alike. A cloned cell format (MasterCellFormat.clone) holds a clone of its
+	 * font, which the style sheet's list must still find by indexOf.
+	 */
+	@Override
+	public boolean equals(Object value)
+	{
+		return value instanceof Font && value.toString().equals(toString());
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return toString().hashCode();
+	}
+
 	@Override
 	public String toString()
 	{

@@ -77,6 +77,12 @@ public abstract class Sheet
 	private List<Integer> keptSlots = new ArrayList<Integer>();
 
 	/**
+	 * The namespace declarations of the root each kept element took for the time it is kept, so
+	 * that its references are found and rewritten; they are taken off again when it is written.
+	 */
+	private List<String> keptDeclarations = new ArrayList<String>();
+
+	/**
 	 * Parts the kept elements refer to, by the id they carry: objects whose relationship the
 	 * workbook writes under "rId" + hashCode(), and images.
 	 */
@@ -306,7 +312,7 @@ public abstract class Sheet
 	}
 
 	/**
-	 * Keeps an element, with the namespace declarations of the root it uses. References to parts
+	 * Keeps an element, with the namespace declarations of the root it uses while it is kept. References to parts
 	 * neither referenced nor images are dropped; an element that is nothing without them, or that
 	 * the schema does not name (unnamed is null), is dropped with them.
 	 */
@@ -341,6 +347,7 @@ public abstract class Sheet
 
 		keptElements.add(new KeptXml(fragment));
 		keptSlots.add(slot);
+		keptDeclarations.add(declarations);
 	}
 
 	/**
@@ -454,7 +461,7 @@ public abstract class Sheet
 						tempXml.setRelationshipId(entry.getKey(), entry.getValue());
 					}
 
-					xml.append(tempXml.toString());
+					xml.append(tempXml.toString().replaceFirst(Pattern.quote(keptDeclarations.get(i)), ""));
 				}
 			}
 		}
@@ -560,6 +567,7 @@ public abstract class Sheet
 		{
 			copy.keptElements.add(keptElements.get(i).clone());
 			copy.keptSlots.add(keptSlots.get(i));
+			copy.keptDeclarations.add(keptDeclarations.get(i));
 		}
 
 		copy.images = images.clone();

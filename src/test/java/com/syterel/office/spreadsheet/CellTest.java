@@ -61,11 +61,6 @@ public class CellTest
 
 		Cell date = read("<c r=\"D1\" s=\"1\"><v>45000</v></c>");
 		assertEquals("mm-dd-yy", date.getFormat().getNumberFormat().getCode());
-		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-		calendar.setTime(date.getDateValue());
-		assertEquals(2023, calendar.get(Calendar.YEAR));
-		assertEquals(Calendar.MARCH, calendar.get(Calendar.MONTH));
-		assertEquals(15, calendar.get(Calendar.DAY_OF_MONTH));
 
 		Cell formula = read("<c r=\"E1\"><f>SUM(D1:D2)</f><v>45000</v></c>");
 		assertEquals("SUM(D1:D2)", formula.getFormula().getValue());
@@ -84,5 +79,27 @@ public class CellTest
 		assertEquals("<c r=\"E1\"><f>SUM(D1:D2)</f><v>45000</v></c>", formula.toString());
 		assertEquals("<c r=\"E2\"><f t=\"shared\" si=\"0\"/><v>2</v></c>", sharedFormula.toString());
 		assertEquals("<c r=\"F1\" t=\"b\"><v>1</v></c>", read("<c r=\"F1\" t=\"b\"><v>1</v></c>").toString());
+
+		// The first format is found like any other, not added again.
+		assertEquals("<c r=\"G1\" s=\"0\"><v>1</v></c>", read("<c r=\"G1\" s=\"0\"><v>1</v></c>").toString());
+		assertEquals(2, workbook.getStyles().getCellFormats().size());
+	}
+
+	@Test
+	public void datesFollowTheSpreadsheetSerials()
+	{
+		// Serial 1 is 1 January 1900 and 45000 is 15 March 2023, past the 29 February 1900 that
+		// spreadsheet programs count.
+		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+		calendar.clear();
+		calendar.set(2023, Calendar.MARCH, 15, 14, 30, 0);
+		assertEquals(45000, Double.parseDouble(new Cell(calendar.getTime()).getValue()), 0);
+
+		calendar.set(2023, Calendar.MARCH, 15, 0, 0, 0);
+		Cell cell = new Cell(45000);
+		assertEquals(calendar.getTime(), cell.getDateValue());
+
+		calendar.set(1900, Calendar.JANUARY, 1, 0, 0, 0);
+		assertEquals(calendar.getTime(), new Cell(1).getDateValue());
 	}
 }

@@ -158,11 +158,13 @@ public class WorkbookPartsTest
 	public void elementReadersStopOnTheirOwnEnd() throws Exception
 	{
 		String elements = "<fileVersion appName=\"xl\"/><workbookPr date1904=\"1\"/><workbookProtection lockStructure=\"1\"/>"
-			+ "<bookViews><workbookView activeTab=\"1\"><extLst><ext uri=\"u\"/></extLst></workbookView><workbookView/></bookViews>";
+			+ "<bookViews><workbookView activeTab=\"1\"/><workbookView/></bookViews>";
 		String names = "<definedNames><definedName name=\"a\">Sheet1!$A$1</definedName><definedName name=\"b\" hidden=\"1\">1&lt;2</definedName></definedNames>"
 			+ "<calcPr calcId=\"191029\"/>";
-		String xml = "<workbook xmlns=\"" + S + "\" xmlns:r=\"" + R + "\">" + elements.replace("<workbookPr date1904=\"1\"/>", "<workbookPr date1904=\"1\"></workbookPr>") + "<sheets/>"
-			+ names.replace("<calcPr calcId=\"191029\"/>", "<calcPr calcId=\"191029\"><extLst/></calcPr>") + "<fileRecoveryPr repairLoad=\"1\"/></workbook>";
+		// The same elements with an end tag, and with children that are not kept.
+		String xml = "<workbook xmlns=\"" + S + "\" xmlns:r=\"" + R + "\">"
+			+ elements.replace("<workbookPr date1904=\"1\"/>", "<workbookPr date1904=\"1\"></workbookPr>").replace("<workbookView activeTab=\"1\"/>", "<workbookView activeTab=\"1\"><extLst><ext uri=\"u\"/></extLst></workbookView>")
+			+ "<sheets/>" + names.replace("<calcPr calcId=\"191029\"/>", "<calcPr calcId=\"191029\"><extLst/></calcPr>") + "<fileRecoveryPr repairLoad=\"1\"/></workbook>";
 
 		String read = new Workbook(new ByteArrayInputStream(workbookPackage(xml, ""))).toString();
 

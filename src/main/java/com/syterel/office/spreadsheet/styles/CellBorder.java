@@ -120,6 +120,22 @@ public class CellBorder
 		return border;
 	}
 
+	/**
+	 * Equal when written alike. A cloned cell format (MasterCellFormat.clone) holds a clone of its
+	 * border, which the style sheet's list must still find by indexOf.
+	 */
+	@Override
+	public boolean equals(Object value)
+	{
+		return value instanceof CellBorder && value.toString().equals(toString());
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return toString().hashCode();
+	}
+
 	@Override
 	public String toString()
 	{

@@ -119,6 +119,22 @@ public class Fill
 		return fill;
 	}
 
+	/**
+	 * Equal when written alike. A cloned cell format (MasterCellFormat.clone) holds a clone of its
+	 * fill, which the style sheet's list must still find by indexOf.
+	 */
+	@Override
+	public boolean equals(Object value)
+	{
+		return value instanceof Fill && value.toString().equals(toString());
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return toString().hashCode();
+	}
+
 	@Override
 	public String toString()
 	{

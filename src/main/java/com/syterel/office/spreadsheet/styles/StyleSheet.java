@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -63,9 +64,29 @@ public class StyleSheet
 
 	/**
 	 * Position i holds the format with id i, because cell formats refer to number formats by
-	 * position. Built-in formats fill the positions no numFmt gives; they are not written.
+	 * position. Built-in formats fill the positions no numFmt gives; they are not written. A format
+	 * is found by its id and code, because a cloned cell format holds a clone of it.
 	 */
-	private List<NumberFormat> numberFormats = new ArrayList<NumberFormat>();
+	private List<NumberFormat> numberFormats = new ArrayList<NumberFormat>()
+	{
+		private static final long serialVersionUID = 1L;
+
+		@Override
+		public int indexOf(Object value)
+		{
+			for (int i = 0; value instanceof NumberFormat && i < size(); i++)
+			{
+				NumberFormat numberFormat = (NumberFormat)value;
+
+				if (get(i).getID() == numberFormat.getID() && Objects.equals(get(i).getCode(), numberFormat.getCode()))
+				{
+					return i;
+				}
+			}
+
+			return -1;
+		}
+	};
 	private Set<NumberFormat> builtInNumberFormats = Collections.newSetFromMap(new IdentityHashMap<NumberFormat, Boolean>());
 	private List<Font> fonts = new ArrayList<Font>();
 	private List<Fill> fills = new ArrayList<Fill>();
