@@ -19,9 +19,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import pen.StandInPen;
+
 /**
  * The start command (`mvn -q test -Dtest=Start`): runs MainActivity under Robolectric as the app starts on a
- * device, prints the texts that the screen shows and writes a screenshot to target/start.png.
+ * device, prints the texts that the screen shows and writes a screenshot to target/start.png. With
+ * `-Dpen=PTBT1` (to PTBT5) the stand-in pen of that model is near the phone and awake, so the Connect screen lists
+ * it and a tap pairs and connects it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +34,10 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		String model = System.getProperty("pen", "");
+		if (model.length() > 0) {
+			System.out.println("Stand-in pen: " + StandInPen.attach(model).name());
+		}
 		MainActivity activity = Host.start().get();
 		// The Connect screen lists the pens when its first scan ends, 3 s after it opens.
 		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);

@@ -486,7 +486,7 @@ public class DataBase extends SQLiteOpenHelper {
                         selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " AND " + F_MS_PEN_LOCATION + " = '" + MtUtils.mrLocation + "'" + " AND " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
                     }
                 } else {
-                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3;
+                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
                 }
             }
             if (MtUtils.mrLocation.contains("'")) {

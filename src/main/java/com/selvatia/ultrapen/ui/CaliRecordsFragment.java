@@ -390,8 +390,14 @@ public class CaliRecordsFragment extends Fragment implements OnClickListener {
 
 	/** Resets this fragment back to edit mode */
 	public void backToCaliRecordsFragment() {
-		// Returns to the normal mode with the action bar hidden and the rows rebuilt.
+		// Returns to the normal mode with the action bar hidden and the rows rebuilt, dropping the
+		// selection as Done does.
 		MtUtils.currentFragmentCount = 0;
 		showEditOrDone("edit", R.string.edit, View.GONE);
+		listSelectedItems.clear();
+		btnSelectAll.setTag("0");
+		btnDelete.setEnabled(false);
+		btnDelete.setText(getString(R.string.delete));
+		btnSelectAll.setText("Select all");
 	}
 }

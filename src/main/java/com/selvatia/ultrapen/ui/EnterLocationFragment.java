@@ -25,8 +25,8 @@ import java.util.Locale;
  * Enters a new location (id "new_location") or edits a stored one: the id LocationFragment passes
  * when a stored location is edited, or when the nearest stored location is close enough to be
  * reused. Save stores the name and the GPS choice ("on"/"off"); with GPS on, a location that has
- * no position yet gets the last known one. Then it goes back to LocationFragment, whose view is made
- * again and lists the locations afresh.
+ * no position yet gets the last known one. Then it goes back to LocationFragment, shown under it, which
+ * lists the locations afresh.
  */
 public class EnterLocationFragment extends Fragment implements OnClickListener {
 

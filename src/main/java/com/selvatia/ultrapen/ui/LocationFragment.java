@@ -532,15 +532,15 @@ public class LocationFragment extends Fragment implements OnCheckedChangeListene
 
 	// sort all location list by name and with gps and without gps
 	private void sorting() {
-		// With GPS available, locations whose isGps is "true" are listed first, and each group is
-		// sorted by name.
+		// With GPS available, locations whose isGps is "on" (as DataBase stores it) are listed
+		// first, and each group is sorted by name.
 		if (checkGPS()) { 
 			List<LocationModel> _listLocationsGps = new ArrayList<LocationModel>();
 			List<LocationModel> _listLocationsNonGps = new ArrayList<LocationModel>();
 
 			for (int i = 0; i < listLocations.size(); i++) {
 				LocationModel lm = listLocations.get(i);
-				if (lm.getIsGps().equals("true")) {
+				if (lm.getIsGps().equals("on")) {
 					_listLocationsGps.add(lm);
 				} else {
 					_listLocationsNonGps.add(lm);

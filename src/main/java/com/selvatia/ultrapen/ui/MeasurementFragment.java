@@ -540,13 +540,14 @@ public class MeasurementFragment extends Fragment implements View.OnClickListene
             MtUtils.getSP(ctx, MtConfig.SP_KEY_PEN_NAME, "0");
             // The long form replaces "COND-KCl" only for the measuring text; measurementType keeps
             // it for saving.
+            String measuringType = measurementType;
             if (measurementType.equalsIgnoreCase("COND-KCl")) {
-                measurementType = "Conductivity-KCl";
+                measuringType = "Conductivity-KCl";
             }
 
             tvMeasuring.setText(
                     MtUtils.getSP(ctx, "setting_pen_name", "") + "\n" + ctx.getString(R.string.measuring) + "\n"
-                            + measurementType + " ...");
+                            + measuringType + " ...");
             rlBattery.setBackgroundResource(R.drawable.bg_rounded_measurement_2);
             // A blink timer from an earlier low reading is stopped, so the grey background set
             // above stays until the new battery value is known.

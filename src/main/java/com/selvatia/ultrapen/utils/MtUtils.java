@@ -2,6 +2,7 @@ package com.selvatia.ultrapen.utils;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -9,7 +10,16 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 import com.selvatia.ultrapen.BluetoothLeService;
+import com.selvatia.ultrapen.model.DataModel;
+import com.syterel.office.Util;
+import com.syterel.office.spreadsheet.Cell;
+import com.syterel.office.spreadsheet.Workbook;
+import com.syterel.office.spreadsheet.Worksheet;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -576,5 +586,107 @@ public class MtUtils {
                     .setPositiveButton(android.R.string.ok, null)
                     .show();
         }
+    }
+
+    /**
+     * Writes the records to <external storage>/PTBTx/PTBTx_Export.csv, with the columns and
+     * values of MrFragment's .xls export.
+     */
+    public static String exportToMailCSV(Context ctx, List<DataModel> records) {
+        StringBuilder csv = new StringBuilder();
+        for (String[] row : exportRows(ctx, records)) {
+            for (int i = 0; i < row.length; i++) {
+                String field = row[i];
+                if (field.contains(",") || field.contains("\"") || field.contains("\n")) {
+                    field = "\"" + field.replace("\"", "\"\"") + "\"";
+                }
+                csv.append(i > 0 ? "," : "").append(field);
+            }
+            csv.append("\r\n");
+        }
+        try (OutputStream out = new FileOutputStream(exportFile("/PTBTx_Export.csv"))) {
+            out.write(csv.toString().getBytes("UTF-8"));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return "/PTBTx_Export.csv";
+    }
+
+    /**
+     * Writes the records to <external storage>/PTBTx/PTBTx_Export.xlsx, one worksheet with the
+     * columns and values of MrFragment's .xls export, and returns the file's name.
+     */
+    public static String exportToMailXLSX(Context ctx, List<DataModel> records) {
+        Workbook workbook = new Workbook();
+        Worksheet sheet = new Worksheet();
+        sheet.setName("PTBTx_Export");
+        workbook.getSheets().add(sheet);
+        List<String[]> rows = exportRows(ctx, records);
+        for (int i = 0; i < rows.size(); i++) {
+            for (int j = 0; j < rows.get(i).length; j++) {
+                if (rows.get(i)[j].length() > 0) {
+                    Cell cell = new Cell(rows.get(i)[j]);
+                    cell.setReference(Util.convertColumnIndex(j + 1) + (i + 1));
+                    sheet.set(cell);
+                }
+            }
+        }
+        try {
+            workbook.save(exportFile("/PTBTx_Export.xlsx").getPath(), true);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return "/PTBTx_Export.xlsx";
+    }
+
+    private static File exportFile(String fileName) {
+        File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/PTBTx");
+        dir.mkdirs();
+        return new File(dir, fileName);
+    }
+
+    /**
+     * The headers, then a row a record, as MrFragment's .xls export fills them: variant suffixes
+     * dropped from the measurement, the value split into value and unit ("Out of range" takes the
+     * unit of its type), the temperature number in the unit of the setting, and the FCe and LSI
+     * columns left blank.
+     */
+    private static List<String[]> exportRows(Context ctx, List<DataModel> records) {
+        List<String[]> rows = new ArrayList<>();
+        rows.add(new String[]{"Record #", "Measurement", "Value", "Unit", "Solution",
+                getSP(ctx, MtConfig.SP_KEY_TEMP, "").equals("true") ? "Temp (\u00b0F)" : "Temp (\u00b0C)",
+                "Date", "Time", "FC\u1d49-ORP", "FC\u1d49-pH", "LSI_ALK", "LSI_HARD", "LSI_pH", "Instrument",
+                "Location"});
+        for (DataModel record : records) {
+            String measurement = record.getMeasurementType();
+            if (measurement.matches("(?i)COND-KCl|TDS-442|TDS-NaCl|Salinity-NaCl|Salinity-442")) {
+                measurement = measurement.substring(0, measurement.indexOf('-'));
+            }
+            StringTokenizer values = new StringTokenizer(record.getMsMValue());
+            String value = values.nextToken();
+            String unit = "";
+            if (value.equals("Out")) {
+                value = "Out of range";
+            } else if (value.equals("-----")) {
+                unit = "-----";
+            }
+            if (!value.equals("-----")) {
+                unit = values.nextToken();
+            }
+            if (unit.equals("of")) {
+                unit = getMeasurementUnit(Integer.parseInt(getPenNo(record.measurementType)), record.measurementType);
+            }
+            String temp = new StringTokenizer(getTemperatureAndUnit(ctx, record.getMsPenTemperature())).nextToken();
+            String date = record.getMsDateTime();
+            String time = date;
+            if (!date.equals("-----")) {
+                date = getDateString(ctx, getDateFromString(record.getMsDateTime()));
+                time = getTimeString(ctx, getDateFromString(record.getMsDateTime()));
+            }
+            rows.add(new String[]{record.getMsSerialNo(), measurement, value, unit,
+                    getSolution(record.getMsPenMode()), temp, date, time, "", "", "", "", "", record.getMsName(),
+                    record.getMsPenLocation()});
+        }
+        return rows;
     }
 }
