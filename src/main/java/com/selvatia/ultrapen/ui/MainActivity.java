@@ -106,30 +106,28 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	/** A tab opens its screen, with nothing behind it. */
 	@Override
 	public void onClick(View v) {
-		Fragment screen;
-		switch (v.getId()) {
-		case R.id.tab_measure:
-			screen = new MeasurementFragment();
-			break;
-		case R.id.tab_calibrate:
-			screen = new CaliFragment();
-			break;
-		case R.id.tab_records:
-			screen = new MrFragment();
-			break;
-		case R.id.tab_preferences:
-			screen = new PreferencesFragment();
-			break;
-		default:
-			screen = new DisconnectFragment();
-			break;
-		}
-		if (tabScreens.get(v.getId()) == null) {
+		Fragment screen = tabScreens.get(v.getId());
+		if (screen == null) {
+			switch (v.getId()) {
+			case R.id.tab_measure:
+				screen = new MeasurementFragment();
+				break;
+			case R.id.tab_calibrate:
+				screen = new CaliFragment();
+				break;
+			case R.id.tab_records:
+				screen = new MrFragment();
+				break;
+			case R.id.tab_preferences:
+				screen = new PreferencesFragment();
+				break;
+			default:
+				screen = new DisconnectFragment();
+				break;
+			}
 			tabScreens.put(v.getId(), screen);
 		}
-		screen = tabScreens.get(v.getId());
-		getSupportFragmentManager().popBackStackImmediate(null,
-				android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		for (int id : TABS) {
 			findViewById(id).setSelected(id == v.getId());
 		}
@@ -198,19 +196,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 	}
 
-	/** Sends one command to the pen, framed as CaliFragment.MLCWrite frames it. */
+	/** Sends one command to the pen through CaliFragment's frame writer. */
 	@Override
 	public void MLCWrite(String s, boolean b1) {
-		if (mBluetoothLeService == null) {
-			return;
+		if (mBluetoothLeService != null) {
+			new CaliFragment().MLCWrite(s, b1);
 		}
-		mBluetoothLeService.writeBytes("0".getBytes());
-		try {
-			Thread.sleep(15);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
-		mBluetoothLeService.writeBytes(frame(s));
 	}
 
 	/**
@@ -623,30 +614,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	/**
-	 * A frame, both ways: 0xAA, 0x65, payload length, payload (one byte a character), checksum (low byte of
-	 * the sum of 0x65, the length and the payload), CR, LF, 0.
-	 */
-	private static byte[] frame(String payload) {
-		int length = payload.length();
-		byte[] frame = new byte[length + 7];
-		frame[0] = (byte) 0xAA;
-		frame[1] = 0x65;
-		frame[2] = (byte) length;
-		int sum = 0x65 + length;
-		for (int i = 0; i < length; i++) {
-			frame[i + 3] = (byte) payload.charAt(i);
-			sum += frame[i + 3];
-		}
-		frame[length + 3] = (byte) sum;
-		frame[length + 4] = 13;
-		frame[length + 5] = 10;
-		frame[length + 6] = 0;
-		return frame;
-	}
-
-	/**
 	 * Adds a chunk of the pen's output (at most 20 bytes) and returns the payloads of the frames it completes.
-	 * Bytes outside a frame and frames whose checksum or end does not match are dropped.
+	 * The pen frames as the app does: 0xAA, 0x65, payload length, payload, checksum (low byte of the sum of
+	 * 0x65, the length and the payload), CR, LF, 0. Bytes outside a frame and frames whose checksum or end does
+	 * not match are dropped.
 	 */
 	private List<String> readFrames(byte[] chunk) {
 		penInput.write(chunk, 0, chunk.length);
