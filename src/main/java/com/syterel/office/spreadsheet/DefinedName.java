@@ -30,10 +30,7 @@ public class DefinedName
 	 */
 	DefinedName(InternalXMLStreamReader reader) throws XMLStreamException
 	{
-		for (int i = 0; i < ATTRIBUTES.length; i++)
-		{
-			values[i] = reader.get().getAttributeValue(null, ATTRIBUTES[i]);
-		}
+		values = KeptElement.readAttributes(reader, ATTRIBUTES);
 
 		formula = reader.get().getElementText();
 	}
@@ -52,15 +49,7 @@ public class DefinedName
 	{
 		String elementString = "<definedName";
 
-		for (int i = 0; i < ATTRIBUTES.length; i++)
-		{
-			if (values[i] != null)
-			{
-				elementString = elementString + " " + ATTRIBUTES[i] + "=\"" + Util.encodeEscapeCharacters(values[i]) + "\"";
-			}
-		}
-
-		elementString = elementString + ">" + Util.encodeEscapeCharacters(formula) + "</definedName>";
+		elementString = elementString + KeptElement.writeAttributes(ATTRIBUTES, values) + ">" + Util.encodeEscapeCharacters(formula) + "</definedName>";
 
 		return elementString;
 	}

@@ -39,10 +39,7 @@ public class FileSharing
 		username = reader.get().getAttributeValue(null, "userName");
 		password = reader.get().getAttributeValue(null, "reservationPassword");
 
-		for (int i = 0; i < KEPT_ATTRIBUTES.length; i++)
-		{
-			keptAttributes[i] = reader.get().getAttributeValue(null, KEPT_ATTRIBUTES[i]);
-		}
+		keptAttributes = KeptElement.readAttributes(reader, KEPT_ATTRIBUTES);
 
 		while (!reader.get().isEndElement() || reader.get().getLocalName() == null || reader.get().getNamespaceURI() == null || !reader.get().getLocalName().equals("fileSharing") || !reader.get().getNamespaceURI().equals(Util.S))
 		{
@@ -81,15 +78,7 @@ public class FileSharing
 			elementString = elementString + " reservationPassword=\"" + Util.encodeEscapeCharacters(password) + "\"";
 		}
 
-		for (int i = 0; i < KEPT_ATTRIBUTES.length; i++)
-		{
-			if (keptAttributes[i] != null)
-			{
-				elementString = elementString + " " + KEPT_ATTRIBUTES[i] + "=\"" + Util.encodeEscapeCharacters(keptAttributes[i]) + "\"";
-			}
-		}
-
-		elementString = elementString + "/>";
+		elementString = elementString + KeptElement.writeAttributes(KEPT_ATTRIBUTES, keptAttributes) + "/>";
 
 		return elementString;
 	}

@@ -10,8 +10,6 @@ import com.syterel.xml.stream.XMLStreamException;
  */
 public class Font
 {
-	private static final String[] COLOR_ATTRIBUTES = { "auto", "indexed", "rgb", "theme", "tint" };
-
 	private boolean bold;
 	private boolean italic;
 	private boolean strike;
@@ -29,8 +27,8 @@ public class Font
 	 */
 	private double size = -1;
 	/**
-	 * The color element's attributes in the order of COLOR_ATTRIBUTES, each null when absent; the
-	 * array is null when there is no color element.
+	 * The color element's attributes in the order of KeptElement.COLOR_ATTRIBUTES, each null when
+	 * absent; the array is null when there is no color element.
 	 */
 	private String[] color;
 	private String name;
@@ -102,12 +100,7 @@ public class Font
 				}
 				else if (localName.equals("color"))
 				{
-					color = new String[COLOR_ATTRIBUTES.length];
-
-					for (int i = 0; i < COLOR_ATTRIBUTES.length; i++)
-					{
-						color[i] = reader.get().getAttributeValue(null, COLOR_ATTRIBUTES[i]);
-					}
+					color = KeptElement.readAttributes(reader, KeptElement.COLOR_ATTRIBUTES);
 				}
 				else if (localName.equals("name") || localName.equals("rFont"))
 				{
@@ -252,17 +245,7 @@ public class Font
 
 		if (color != null)
 		{
-			val += "<color";
-
-			for (int i = 0; i < COLOR_ATTRIBUTES.length; i++)
-			{
-				if (color[i] != null)
-				{
-					val += " " + COLOR_ATTRIBUTES[i] + "=\"" + Util.encodeEscapeCharacters(color[i]) + "\"";
-				}
-			}
-
-			val += "/>";
+			val += "<color" + KeptElement.writeAttributes(KeptElement.COLOR_ATTRIBUTES, color) + "/>";
 		}
 
 		if (name != null)

@@ -6,6 +6,7 @@ import com.syterel.office.RelatedParts;
 import com.syterel.office.Relationship;
 import com.syterel.office.RelationshipItem;
 import com.syterel.office.Util;
+import com.syterel.office.XmlText;
 import com.syterel.office.spreadsheet.drawing.DrawingObjects;
 import com.syterel.office.spreadsheet.drawing.VmlDrawing;
 import com.syterel.xml.stream.XMLStreamException;
@@ -123,11 +124,11 @@ public abstract class Sheet
 		images = new RelatedParts(relationship, folder);
 
 		String text = new KeptXml(buffer).toString();
-		int rootStart = getRootStart(text);
-		String rootTag = text.substring(rootStart, getMarkupEnd(text, rootStart));
+		int rootStart = XmlText.getRootStart(text);
+		String rootTag = text.substring(rootStart, XmlText.getMarkupEnd(text, rootStart));
 		rootAttributes = getAttributes(rootTag);
 
-		List<int[]> children = getChildren(text, rootStart);
+		List<int[]> children = XmlText.getChildren(text, rootStart);
 		List<String> order = getElementOrder();
 
 		InternalXMLStreamReader reader = new InternalXMLStreamReader(new ByteArrayInputStream(buffer));
@@ -267,14 +268,14 @@ public abstract class Sheet
 	 */
 	private void readSheetProperties(InternalXMLStreamReader reader, String fragment) throws XMLStreamException
 	{
-		String startTag = fragment.substring(0, getMarkupEnd(fragment, 0));
-		sheetPropertiesAttributes = startTag.substring(getNameEnd(startTag), startTag.length() - (startTag.endsWith("/>") ? 2 : 1));
+		String startTag = fragment.substring(0, XmlText.getMarkupEnd(fragment, 0));
+		sheetPropertiesAttributes = startTag.substring(XmlText.getNameEnd(startTag), startTag.length() - (startTag.endsWith("/>") ? 2 : 1));
 		sheetPropertiesChildren = "";
 
-		for (int[] child : getChildren(fragment, 0))
+		for (int[] child : XmlText.getChildren(fragment, 0))
 		{
 			String childText = fragment.substring(child[0], child[1]);
-			String childName = getLocalName(childText);
+			String childName = XmlText.getLocalName(childText);
 
 			if (!childName.equals("outlinePr") && !childName.equals("pageSetUpPr"))
 			{
@@ -318,7 +319,7 @@ public abstract class Sheet
 	 */
 	private void keep(String fragment, String localName, int slot)
 	{
-		String startTag = fragment.substring(0, getMarkupEnd(fragment, 0));
+		String startTag = fragment.substring(0, XmlText.getMarkupEnd(fragment, 0));
 		String declarations = "";
 
 		for (String attributeName : rootAttributes.keySet())
@@ -329,7 +330,7 @@ public abstract class Sheet
 			}
 		}
 
-		int nameEnd = getNameEnd(startTag);
+		int nameEnd = XmlText.getNameEnd(startTag);
 		fragment = fragment.substring(0, nameEnd) + declarations + fragment.substring(nameEnd);
 
 		Set<String> ids = new HashSet<String>(references.keySet());
@@ -610,168 +611,12 @@ public abstract class Sheet
 	}
 
 	/**
-	 * Where the first element of the document starts, after the prolog.
-	 */
-	private static int getRootStart(String xml)
-	{
-		int index = xml.indexOf('<');
-
-		while (index >= 0 && (xml.startsWith("<?", index) || xml.startsWith("<!", index)))
-		{
-			index = xml.indexOf('<', getMarkupEnd(xml, index));
-		}
-
-		return index;
-	}
-
-	/**
-	 * The end (exclusive) of the tag, comment, CDATA section, processing instruction or
-	 * declaration starting at start.
-	 */
-	static int getMarkupEnd(String xml, int start)
-	{
-		if (xml.startsWith("<!--", start))
-		{
-			return xml.indexOf("-->", start + 4) + 3;
-		}
-
-		if (xml.startsWith("<![CDATA[", start))
-		{
-			return xml.indexOf("]]>", start + 9) + 3;
-		}
-
-		if (xml.startsWith("<?", start))
-		{
-			return xml.indexOf("?>", start + 2) + 2;
-		}
-
-		char quote = 0;
-		int brackets = 0;
-
-		for (int i = start + 1; i < xml.length(); i++)
-		{
-			char c = xml.charAt(i);
-
-			if (quote != 0)
-			{
-				if (c == quote)
-				{
-					quote = 0;
-				}
-			}
-			else if (c == '"' || c == '\'')
-			{
-				quote = c;
-			}
-			else if (c == '[')
-			{
-				brackets++;
-			}
-			else if (c == ']')
-			{
-				brackets--;
-			}
-			else if (c == '>' && brackets == 0)
-			{
-				return i + 1;
-			}
-		}
-
-		return xml.length();
-	}
-
-	/**
-	 * The bounds [start, end) of the child elements of the element starting at start, in order.
-	 */
-	static List<int[]> getChildren(String xml, int start)
-	{
-		List<int[]> children = new ArrayList<int[]>();
-		int index = getMarkupEnd(xml, start);
-
-		if (xml.charAt(index - 2) == '/')
-		{
-			return children;
-		}
-
-		int depth = 0;
-		int childStart = -1;
-
-		while (true)
-		{
-			int tagStart = xml.indexOf('<', index);
-
-			if (tagStart < 0)
-			{
-				break;
-			}
-
-			index = getMarkupEnd(xml, tagStart);
-			char c = xml.charAt(tagStart + 1);
-
-			if (c == '/')
-			{
-				if (depth == 0)
-				{
-					break;
-				}
-
-				depth--;
-
-				if (depth == 0)
-				{
-					children.add(new int[] {childStart, index});
-				}
-			}
-			else if (c != '!' && c != '?')
-			{
-				if (depth == 0)
-				{
-					childStart = tagStart;
-				}
-
-				if (xml.charAt(index - 2) != '/')
-				{
-					depth++;
-				}
-				else if (depth == 0)
-				{
-					children.add(new int[] {tagStart, index});
-				}
-			}
-		}
-
-		return children;
-	}
-
-	/**
-	 * The index in a start tag where its name ends.
-	 */
-	static int getNameEnd(String startTag)
-	{
-		int index = 1;
-
-		while (index < startTag.length() && !Character.isWhitespace(startTag.charAt(index)) && startTag.charAt(index) != '/' && startTag.charAt(index) != '>')
-		{
-			index++;
-		}
-
-		return index;
-	}
-
-	static String getLocalName(String fragment)
-	{
-		String name = fragment.substring(1, getNameEnd(fragment));
-
-		return name.substring(name.indexOf(':') + 1);
-	}
-
-	/**
 	 * The attributes of a start tag, name to quoted value, in order.
 	 */
 	static LinkedHashMap<String, String> getAttributes(String startTag)
 	{
 		LinkedHashMap<String, String> attributes = new LinkedHashMap<String, String>();
-		Matcher matcher = ATTRIBUTE_PATTERN.matcher(startTag.substring(getNameEnd(startTag)));
+		Matcher matcher = ATTRIBUTE_PATTERN.matcher(startTag.substring(XmlText.getNameEnd(startTag)));
 
 		while (matcher.find())
 		{

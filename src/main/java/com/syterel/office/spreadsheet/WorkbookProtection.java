@@ -45,10 +45,7 @@ public class WorkbookProtection
 		lockWindows = SpreadsheetEnumUtil.parseBoolean(reader.get().getAttributeValue(null, "lockWindows"));
 		lockRevisions = SpreadsheetEnumUtil.parseBoolean(reader.get().getAttributeValue(null, "lockRevisions"));
 
-		for (int i = 0; i < KEPT_ATTRIBUTES.length; i++)
-		{
-			keptAttributes[i] = reader.get().getAttributeValue(null, KEPT_ATTRIBUTES[i]);
-		}
+		keptAttributes = KeptElement.readAttributes(reader, KEPT_ATTRIBUTES);
 
 		while (!reader.get().isEndElement() || reader.get().getLocalName() == null || reader.get().getNamespaceURI() == null || !reader.get().getLocalName().equals("workbookProtection") || !reader.get().getNamespaceURI().equals(Util.S))
 		{
@@ -99,15 +96,7 @@ public class WorkbookProtection
 			elementString = elementString + " lockRevisions=\"1\"";
 		}
 
-		for (int i = 0; i < KEPT_ATTRIBUTES.length; i++)
-		{
-			if (keptAttributes[i] != null)
-			{
-				elementString = elementString + " " + KEPT_ATTRIBUTES[i] + "=\"" + Util.encodeEscapeCharacters(keptAttributes[i]) + "\"";
-			}
-		}
-
-		elementString = elementString + "/>";
+		elementString = elementString + KeptElement.writeAttributes(KEPT_ATTRIBUTES, keptAttributes) + "/>";
 
 		return elementString;
 	}

@@ -5,6 +5,7 @@ import com.syterel.office.RelatedParts;
 import com.syterel.office.Relationship;
 import com.syterel.office.RelationshipItem;
 import com.syterel.office.Util;
+import com.syterel.office.XmlText;
 import com.syterel.office.spreadsheet.comments.CommentSet;
 import com.syterel.office.spreadsheet.pivotTables.PivotTable;
 import com.syterel.office.spreadsheet.tables.Table;
@@ -210,7 +211,7 @@ public class Worksheet extends Sheet
 	 */
 	private void readSheetData(InternalXMLStreamReader reader, String fragment) throws XMLStreamException
 	{
-		List<int[]> rowBounds = getChildren(fragment, 0);
+		List<int[]> rowBounds = XmlText.getChildren(fragment, 0);
 		int rowIndex = 0;
 		int rowNumber = 0;
 		int columnNumber = 0;
@@ -225,7 +226,7 @@ public class Worksheet extends Sheet
 				rowNumber = number != null && number.length() > 0 ? Integer.parseInt(number) : rowNumber + 1;
 				columnNumber = 0;
 
-				String startTag = fragment.substring(rowBounds.get(rowIndex)[0], getMarkupEnd(fragment, rowBounds.get(rowIndex)[0]));
+				String startTag = fragment.substring(rowBounds.get(rowIndex)[0], XmlText.getMarkupEnd(fragment, rowBounds.get(rowIndex)[0]));
 				rowIndex++;
 
 				String attributes = "";

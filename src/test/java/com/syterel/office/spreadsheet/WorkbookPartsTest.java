@@ -1,15 +1,16 @@
 package com.syterel.office.spreadsheet;
 
+import static com.syterel.office.ZipParts.part;
+import static com.syterel.office.ZipParts.zip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
-import java.util.zip.ZipOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -39,54 +40,19 @@ public class WorkbookPartsTest
 			}
 		}
 
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		ZipOutputStream zip = new ZipOutputStream(bytes);
-		put(zip, "[Content_Types].xml", types + "</Types>");
-		put(zip, "_rels/.rels", "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
-			+ "<Relationship Id=\"rId1\" Type=\"" + R + "/officeDocument\" Target=\"xl/workbook.xml\"/></Relationships>");
-		put(zip, "xl/workbook.xml", workbookXml);
-		put(zip, "xl/_rels/workbook.xml.rels", "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">" + workbookRels + "</Relationships>");
+		List<String> entries = new ArrayList<String>(Arrays.asList("[Content_Types].xml", types + "</Types>",
+			"_rels/.rels", "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
+				+ "<Relationship Id=\"rId1\" Type=\"" + R + "/officeDocument\" Target=\"xl/workbook.xml\"/></Relationships>",
+			"xl/workbook.xml", workbookXml,
+			"xl/_rels/workbook.xml.rels", "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">" + workbookRels + "</Relationships>"));
 
 		for (int i = 0; i < parts.length; i += 3)
 		{
-			put(zip, parts[i], parts[i + 2]);
+			entries.add(parts[i]);
+			entries.add(parts[i + 2]);
 		}
 
-		zip.close();
-
-		return bytes.toByteArray();
-	}
-
-	private static void put(ZipOutputStream zip, String path, String content) throws Exception
-	{
-		zip.putNextEntry(new ZipEntry(path));
-		zip.write(content.getBytes(StandardCharsets.UTF_8));
-		zip.closeEntry();
-	}
-
-	private static String part(byte[] packageBytes, String path) throws Exception
-	{
-		ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(packageBytes));
-		ZipEntry entry;
-
-		while ((entry = zip.getNextEntry()) != null)
-		{
-			if (entry.getName().equals(path))
-			{
-				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				int count;
-
-				while ((count = zip.read(buffer)) > 0)
-				{
-					bytes.write(buffer, 0, count);
-				}
-
-				return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
-			}
-		}
-
-		return null;
+		return zip(entries.toArray(new String[0]));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.syterel.office.spreadsheet.styles;
 
 import com.syterel.office.InternalXMLStreamReader;
 import com.syterel.office.Util;
+import com.syterel.office.spreadsheet.KeptElement;
 import com.syterel.office.spreadsheet.SpreadsheetEnumUtil;
 import com.syterel.xml.stream.XMLStreamException;
 
@@ -15,7 +16,6 @@ import java.util.List;
 public class CellBorder
 {
 	private static final String[] SIDES = { "start", "end", "left", "right", "top", "bottom", "diagonal", "vertical", "horizontal" };
-	private static final String[] COLOR_ATTRIBUTES = { "auto", "indexed", "rgb", "theme", "tint" };
 
 	/**
 	 * "1", "0" or null when absent, like the attributes of Protection.
@@ -31,8 +31,8 @@ public class CellBorder
 		private String name;
 		private BorderStyle style = BorderStyle.NONE;
 		/**
-		 * The color element's attributes in the order of COLOR_ATTRIBUTES; null when there is no
-		 * color element.
+		 * The color element's attributes in the order of KeptElement.COLOR_ATTRIBUTES; null when
+		 * there is no color element.
 		 */
 		private String[] color;
 	}
@@ -59,12 +59,7 @@ public class CellBorder
 			{
 				if (reader.get().getLocalName().equals("color") && side != null)
 				{
-					side.color = new String[COLOR_ATTRIBUTES.length];
-
-					for (int i = 0; i < COLOR_ATTRIBUTES.length; i++)
-					{
-						side.color[i] = reader.get().getAttributeValue(null, COLOR_ATTRIBUTES[i]);
-					}
+					side.color = KeptElement.readAttributes(reader, KeptElement.COLOR_ATTRIBUTES);
 				}
 				else
 				{
@@ -173,17 +168,7 @@ public class CellBorder
 				continue;
 			}
 
-			val += "><color";
-
-			for (int i = 0; i < COLOR_ATTRIBUTES.length; i++)
-			{
-				if (side.color[i] != null)
-				{
-					val += " " + COLOR_ATTRIBUTES[i] + "=\"" + Util.encodeEscapeCharacters(side.color[i]) + "\"";
-				}
-			}
-
-			val += "/></" + side.name + ">";
+			val += "><color" + KeptElement.writeAttributes(KeptElement.COLOR_ATTRIBUTES, side.color) + "/></" + side.name + ">";
 		}
 
 		val += "</border>";

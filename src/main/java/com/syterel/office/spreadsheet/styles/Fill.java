@@ -2,6 +2,7 @@ package com.syterel.office.spreadsheet.styles;
 
 import com.syterel.office.InternalXMLStreamReader;
 import com.syterel.office.Util;
+import com.syterel.office.spreadsheet.KeptElement;
 import com.syterel.office.spreadsheet.SpreadsheetEnumUtil;
 import com.syterel.xml.stream.XMLStreamException;
 
@@ -14,7 +15,6 @@ import java.util.List;
 public class Fill
 {
 	private static final String[] GRADIENT_ATTRIBUTES = { "degree", "left", "right", "top", "bottom" };
-	private static final String[] COLOR_ATTRIBUTES = { "auto", "indexed", "rgb", "theme", "tint" };
 
 	private PatternFill patternFill;
 
@@ -33,7 +33,7 @@ public class Fill
 	{
 		private String position;
 		/**
-		 * The color element's attributes in the order of COLOR_ATTRIBUTES.
+		 * The color element's attributes in the order of KeptElement.COLOR_ATTRIBUTES.
 		 */
 		private String[] color;
 	}
@@ -63,10 +63,7 @@ public class Fill
 					gradient = true;
 					gradientType = SpreadsheetEnumUtil.parseGradientType(reader.get().getAttributeValue(null, "type"));
 
-					for (int i = 0; i < GRADIENT_ATTRIBUTES.length; i++)
-					{
-						gradientValues[i] = reader.get().getAttributeValue(null, GRADIENT_ATTRIBUTES[i]);
-					}
+					gradientValues = KeptElement.readAttributes(reader, GRADIENT_ATTRIBUTES);
 				}
 				else if (reader.get().getLocalName().equals("stop"))
 				{
@@ -76,12 +73,7 @@ public class Fill
 				}
 				else if (reader.get().getLocalName().equals("color") && stop != null)
 				{
-					stop.color = new String[COLOR_ATTRIBUTES.length];
-
-					for (int i = 0; i < COLOR_ATTRIBUTES.length; i++)
-					{
-						stop.color[i] = reader.get().getAttributeValue(null, COLOR_ATTRIBUTES[i]);
-					}
+					stop.color = KeptElement.readAttributes(reader, KeptElement.COLOR_ATTRIBUTES);
 				}
 			}
 
@@ -153,29 +145,11 @@ public class Fill
 				val += " type=\"" + SpreadsheetEnumUtil.parseGradientType(gradientType) + "\"";
 			}
 
-			for (int i = 0; i < GRADIENT_ATTRIBUTES.length; i++)
-			{
-				if (gradientValues[i] != null)
-				{
-					val += " " + GRADIENT_ATTRIBUTES[i] + "=\"" + Util.encodeEscapeCharacters(gradientValues[i]) + "\"";
-				}
-			}
-
-			val += ">";
+			val += KeptElement.writeAttributes(GRADIENT_ATTRIBUTES, gradientValues) + ">";
 
 			for (GradientStop stop : stops)
 			{
-				val += "<stop position=\"" + Util.encodeEscapeCharacters(stop.position != null ? stop.position : "0") + "\"><color";
-
-				for (int i = 0; stop.color != null && i < COLOR_ATTRIBUTES.length; i++)
-				{
-					if (stop.color[i] != null)
-					{
-						val += " " + COLOR_ATTRIBUTES[i] + "=\"" + Util.encodeEscapeCharacters(stop.color[i]) + "\"";
-					}
-				}
-
-				val += "/></stop>";
+				val += "<stop position=\"" + Util.encodeEscapeCharacters(stop.position != null ? stop.position : "0") + "\"><color" + KeptElement.writeAttributes(KeptElement.COLOR_ATTRIBUTES, stop.color) + "/></stop>";
 			}
 
 			val += "</gradientFill>";

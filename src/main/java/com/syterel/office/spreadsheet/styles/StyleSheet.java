@@ -3,6 +3,7 @@ package com.syterel.office.spreadsheet.styles;
 import com.syterel.office.InternalXMLStreamReader;
 import com.syterel.office.KeptXml;
 import com.syterel.office.Util;
+import com.syterel.office.XmlText;
 import com.syterel.office.spreadsheet.Font;
 import com.syterel.xml.stream.XMLStreamException;
 
@@ -220,14 +221,8 @@ public class StyleSheet
 	 */
 	private void keepUnreadElements(String xml)
 	{
-		int root = xml.indexOf('<');
-
-		while (xml.startsWith("<?", root) || xml.startsWith("<!", root))
-		{
-			root = xml.indexOf('<', elementEnd(xml, root));
-		}
-
-		startElement = xml.substring(root, tagEnd(xml, root));
+		int root = XmlText.getRootStart(xml);
+		startElement = xml.substring(root, XmlText.getMarkupEnd(xml, root));
 
 		if (startElement.endsWith("/>"))
 		{
@@ -235,17 +230,18 @@ public class StyleSheet
 		}
 
 		// The elements written are unprefixed, so a prefixed root gets the namespace as default.
-		String rootName = startElement.substring(1).split("[\\s/>]", 2)[0];
+		String rootName = startElement.substring(1, XmlText.getNameEnd(startElement));
 
 		if (rootName.indexOf(':') >= 0)
 		{
 			startElement = "<styleSheet xmlns=\"" + Util.S + "\"" + startElement.substring(1 + rootName.length());
 		}
 
-		for (int[] child : children(xml, root))
+		for (int[] child : XmlText.getChildren(xml, root))
 		{
-			String name = localName(xml, child[0]);
-			KeptXml element = new KeptXml(xml.substring(child[0], child[1]));
+			String text = xml.substring(child[0], child[1]);
+			String name = XmlText.getLocalName(text);
+			KeptXml element = new KeptXml(text);
 
 			if (name.equals("cellStyles"))
 			{
@@ -265,126 +261,17 @@ public class StyleSheet
 			}
 			else if (name.equals("colors"))
 			{
-				for (int[] colorsChild : children(xml, child[0]))
+				for (int[] colorsChild : XmlText.getChildren(text, 0))
 				{
-					if (localName(xml, colorsChild[0]).equals("mruColors"))
+					String colorsText = text.substring(colorsChild[0], colorsChild[1]);
+
+					if (XmlText.getLocalName(colorsText).equals("mruColors"))
 					{
-						recentColors = new KeptXml(xml.substring(colorsChild[0], colorsChild[1]));
+						recentColors = new KeptXml(colorsText);
 					}
 				}
 			}
 		}
-	}
-
-	/**
-	 * The index just past the tag starting at start, stepping over quoted attribute values.
-	 */
-	private static int tagEnd(String xml, int start)
-	{
-		char quote = 0;
-
-		for (int i = start + 1; i < xml.length(); i++)
-		{
-			char c = xml.charAt(i);
-
-			if (quote != 0)
-			{
-				if (c == quote)
-				{
-					quote = 0;
-				}
-			}
-			else if (c == '"' || c == '\'')
-			{
-				quote = c;
-			}
-			else if (c == '>')
-			{
-				return i + 1;
-			}
-		}
-
-		return xml.length();
-	}
-
-	/**
-	 * The index just past the element, comment or processing instruction starting at start.
-	 */
-	private static int elementEnd(String xml, int start)
-	{
-		if (xml.startsWith("<!--", start))
-		{
-			return xml.indexOf("-->", start) + 3;
-		}
-		else if (xml.startsWith("<![CDATA[", start))
-		{
-			return xml.indexOf("]]>", start) + 3;
-		}
-		else if (xml.startsWith("<?", start))
-		{
-			return xml.indexOf("?>", start) + 2;
-		}
-
-		int end = tagEnd(xml, start);
-
-		if (xml.startsWith("<!", start) || xml.charAt(end - 2) == '/')
-		{
-			return end;
-		}
-
-		int i = end;
-
-		while (!xml.startsWith("</", i = xml.indexOf('<', i)))
-		{
-			i = elementEnd(xml, i);
-		}
-
-		return tagEnd(xml, i);
-	}
-
-	/**
-	 * The start and end index of each child element of the element starting at start.
-	 */
-	private static List<int[]> children(String xml, int start)
-	{
-		List<int[]> children = new ArrayList<int[]>();
-		int i = tagEnd(xml, start);
-
-		if (xml.charAt(i - 2) == '/')
-		{
-			return children;
-		}
-
-		while (!xml.startsWith("</", i = xml.indexOf('<', i)))
-		{
-			int end = elementEnd(xml, i);
-
-			if (xml.charAt(i + 1) != '!' && xml.charAt(i + 1) != '?')
-			{
-				children.add(new int[] { i, end });
-			}
-
-			i = end;
-		}
-
-		return children;
-	}
-
-	/**
-	 * The name of the element starting at start, without its prefix.
-	 */
-	private static String localName(String xml, int start)
-	{
-		int end = start + 1;
-
-		while (end < xml.length() && " \t\r\n/>".indexOf(xml.charAt(end)) < 0)
-		{
-			end++;
-		}
-
-		String name = xml.substring(start + 1, end);
-
-		return name.substring(name.indexOf(':') + 1);
 	}
 
 	/**
