@@ -120,9 +120,9 @@ public class Cell
 		double dateValue = (currentDate.getTimeInMillis() - baseDate.getTimeInMillis()) / (24 * 60 * 60 * 1000);
 		value = Double.toString(dateValue);
 
-		if(dateValue < 61)
+		if(dateValue < 59)
 		{
-			++dateValue; // serial numbers from 61 on are shifted by one more day
+			++dateValue; // days from 1 March 1900 (serial 61) on are shifted by one more day
 		}
 		else
 		{

@@ -4,6 +4,7 @@ import com.syterel.office.ContentTypeTable;
 import com.syterel.office.FileFormatException;
 import com.syterel.office.InternalXMLStreamReader;
 import com.syterel.office.OfficeDocument;
+import com.syterel.office.RelatedParts;
 import com.syterel.office.Relationship;
 import com.syterel.office.RelationshipItem;
 import com.syterel.office.SharedObjects;
@@ -284,8 +285,8 @@ public class Workbook extends OfficeDocument
 		}
 		
 		// The XML maps and VBA project are found through the workbook relationships, not content
-		// types. Targets are relative to the main part's folder, or used as they are when that
-		// folder is empty.
+		// types. Targets are relative to the main part's folder, or to the package root when they
+		// start with '/'.
 		if (documentRelationship != null)
 		{
 			String filePath = null;
@@ -294,13 +295,7 @@ public class Workbook extends OfficeDocument
 
 			if (item != null)
 			{
-				String targetPath = item.getTarget();
-				filePath = mainDocumentFolderName + "/" + targetPath;
-				
-				if (mainDocumentFolderName.length() == 0)
-				{
-					filePath = targetPath;
-				}
+				filePath = RelatedParts.getPath(mainDocumentFolderName, item.getTarget());
 				
 				byte[] partBuffer = inputFileTable.get(filePath);
 				xmlMaps = new MapInfo(partBuffer);	
@@ -310,13 +305,7 @@ public class Workbook extends OfficeDocument
 
 			if (item != null)
 			{
-				String targetPath = item.getTarget();
-				filePath = mainDocumentFolderName + "/" + targetPath;
-				
-				if (mainDocumentFolderName.length() == 0)
-				{
-					filePath = targetPath;
-				}
+				filePath = RelatedParts.getPath(mainDocumentFolderName, item.getTarget());
 				
 				// The VBA project is kept as raw bytes and written back unchanged as
 				// xl/vbaProject.bin.
@@ -1670,7 +1659,7 @@ public class Workbook extends OfficeDocument
 
 						if (item != null)
 						{
-							String path = mainDocumentFolderName + "/" + item.getTarget();
+							String path = RelatedParts.getPath(mainDocumentFolderName, item.getTarget());
 					
 							String relationshipFilePath = Util.getRelationshipFilePath(path);
 							buffer = inputFileTable.get(relationshipFilePath);
@@ -1812,12 +1801,7 @@ public class Workbook extends OfficeDocument
 
 			if (item != null)
 			{
-				String path = mainDocumentFolderName + "/" + item.getTarget();
-				
-				if (mainDocumentFolderName.length() == 0)
-				{
-					path = item.getTarget();
-				}
+				String path = RelatedParts.getPath(mainDocumentFolderName, item.getTarget());
 
 				byte[] partBuffer = inputFileTable.get(path);
 				

@@ -101,5 +101,11 @@ public class CellTest
 
 		calendar.set(1900, Calendar.JANUARY, 1, 0, 0, 0);
 		assertEquals(calendar.getTime(), new Cell(1).getDateValue());
+
+		// 1 March 1900 follows the counted 29 February (60); 28 February is 59.
+		calendar.set(1900, Calendar.MARCH, 1, 0, 0, 0);
+		assertEquals(61, Double.parseDouble(new Cell(calendar.getTime()).getValue()), 0);
+		calendar.set(1900, Calendar.FEBRUARY, 28, 0, 0, 0);
+		assertEquals(59, Double.parseDouble(new Cell(calendar.getTime()).getValue()), 0);
 	}
 }
