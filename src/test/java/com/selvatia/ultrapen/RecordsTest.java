@@ -236,6 +236,22 @@ public class RecordsTest extends Screens {
 	}
 
 	@Test
+	public void theThirdSortKeyOrdersTiesUnderAFilter() {
+		save("2024-03-06 10:00:00", "Pen A", "7.00 pH", "PTBT2:pH", "Lake", "24.0  °C", "pH");
+		save("2024-03-05 10:00:00", "Pen A", "7.10 pH", "PTBT2:pH", "Lake", "24.0  °C", "pH");
+		save("2024-03-04 10:00:00", "Pen A", "1413 µS", "PTBT1:COND-KCl", "Lake", "24.0  °C", "COND-KCl");
+		save("2024-03-03 10:00:00", "Pen A", "7.20 pH", "PTBT2:pH", "Pool", "24.0  °C", "pH");
+		click(R.id.tab_records);
+		click(R.id.btn_sort);
+		addSortKey(R.id.tv_sort_4); // Location
+		addSortKey(R.id.tv_sort_3); // Measurement Type
+		addSortKey(R.id.tv_sort_2); // Date and Time
+		filter("Location", "Lake");
+		click(R.id.txt_allrecords);
+		assertEquals(Arrays.asList("3", "2", "1"), serials());
+	}
+
+	@Test
 	public void theFourthSortKeyOrdersTiesOfTheFirstThree() {
 		save("2024-03-06 10:00:00", "Pen A", "7.00 pH", "PTBT2:pH", "Pool", "24.0  °C", "pH");
 		save("2024-03-05 10:00:00", "Pen A", "7.10 pH", "PTBT2:pH", "Pool", "24.0  °C", "pH");

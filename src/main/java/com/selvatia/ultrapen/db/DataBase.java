@@ -358,24 +358,24 @@ public class DataBase extends SQLiteOpenHelper {
                 }
             } else if ((MtUtils.mrOrderBy1.length() > 0 && (MtUtils.mrOrderBy2.length() > 0 && (MtUtils.mrOrderBy3.length() > 0 && (MtUtils.mrOrderBy4.length() <= 0))))) {
                 if ((MtUtils.mrDate.length() > 0 && (MtUtils.mrMeasurmentType.length() <= 0 && (MtUtils.mrLocation.length() <= 0 && (MtUtils.mrDeviceName.length() <= 0))))) {
-                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2;
+                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3;
                 } else if ((MtUtils.mrDate.length() <= 0 && (MtUtils.mrMeasurmentType.length() > 0 && (MtUtils.mrLocation.length() <= 0 && (MtUtils.mrDeviceName.length() <= 0))))) {
-                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2;
+                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3;
                 } else if ((MtUtils.mrDate.length() <= 0 && (MtUtils.mrMeasurmentType.length() <= 0 && (MtUtils.mrLocation.length() > 0 && (MtUtils.mrDeviceName.length() <= 0))))) {
                     if (MtUtils.mrLocation.contains("'")) {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_PEN_LOCATION + " = " + " ?  " + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_PEN_LOCATION + " = " + " ?  " + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3;
                     } else {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_PEN_LOCATION + " = '" + MtUtils.mrLocation + "'" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_PEN_LOCATION + " = '" + MtUtils.mrLocation + "'" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3;
                     }
                 } else if ((MtUtils.mrDate.length() <= 0 && (MtUtils.mrMeasurmentType.length() <= 0 && (MtUtils.mrLocation.length() <= 0 && (MtUtils.mrDeviceName.length() > 0))))) {
-                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2;
+                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3;
                 } else if ((MtUtils.mrDate.length() > 0 && (MtUtils.mrMeasurmentType.length() > 0 && (MtUtils.mrLocation.length() <= 0 && (MtUtils.mrDeviceName.length() <= 0))))) {
-                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2;
+                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3;
                 } else if ((MtUtils.mrDate.length() <= 0 && (MtUtils.mrMeasurmentType.length() > 0 && (MtUtils.mrLocation.length() > 0 && (MtUtils.mrDeviceName.length() <= 0))))) {
                     if (MtUtils.mrLocation.contains("'")) {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_PEN_LOCATION + " = " + " ?  " + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_PEN_LOCATION + " = " + " ?  " + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3;
                     } else {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_PEN_LOCATION + " = '" + MtUtils.mrLocation + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_PEN_LOCATION + " = '" + MtUtils.mrLocation + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3;
                     }
                 } else if ((MtUtils.mrDate.length() > 0 && (MtUtils.mrMeasurmentType.length() <= 0 && (MtUtils.mrLocation.length() > 0 && (MtUtils.mrDeviceName.length() <= 0))))) {
                     if (MtUtils.mrLocation.contains("'")) {
@@ -424,24 +424,24 @@ public class DataBase extends SQLiteOpenHelper {
                 }
             } else if ((MtUtils.mrOrderBy1.length() > 0 && (MtUtils.mrOrderBy2.length() > 0 && (MtUtils.mrOrderBy3.length() > 0 && (MtUtils.mrOrderBy4.length() > 0))))) {
                 if ((MtUtils.mrDate.length() > 0 && (MtUtils.mrMeasurmentType.length() <= 0 && (MtUtils.mrLocation.length() <= 0 && (MtUtils.mrDeviceName.length() <= 0))))) {
-                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2;
+                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
                 } else if ((MtUtils.mrDate.length() <= 0 && (MtUtils.mrMeasurmentType.length() > 0 && (MtUtils.mrLocation.length() <= 0 && (MtUtils.mrDeviceName.length() <= 0))))) {
-                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2;
+                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
                 } else if ((MtUtils.mrDate.length() <= 0 && (MtUtils.mrMeasurmentType.length() <= 0 && (MtUtils.mrLocation.length() > 0 && (MtUtils.mrDeviceName.length() <= 0))))) {
                     if (MtUtils.mrLocation.contains("'")) {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_PEN_LOCATION + " = " + " ?  " + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_PEN_LOCATION + " = " + " ?  " + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
                     } else {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_PEN_LOCATION + " = '" + MtUtils.mrLocation + "'" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_PEN_LOCATION + " = '" + MtUtils.mrLocation + "'" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
                     }
                 } else if ((MtUtils.mrDate.length() <= 0 && (MtUtils.mrMeasurmentType.length() <= 0 && (MtUtils.mrLocation.length() <= 0 && (MtUtils.mrDeviceName.length() > 0))))) {
-                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2;
+                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
                 } else if (((MtUtils.mrDate.length() > 0 && (MtUtils.mrMeasurmentType.length() > 0 && (MtUtils.mrLocation.length() <= 0 && (MtUtils.mrDeviceName.length() <= 0)))))) {
-                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2;
+                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
                 } else if (((MtUtils.mrDate.length() <= 0 && (MtUtils.mrMeasurmentType.length() > 0 && (MtUtils.mrLocation.length() > 0 && (MtUtils.mrDeviceName.length() <= 0)))))) {
                     if (MtUtils.mrLocation.contains("'")) {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_PEN_LOCATION + " = " + " ?  " + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_PEN_LOCATION + " = " + " ?  " + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
                     } else {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_PEN_LOCATION + " = '" + MtUtils.mrLocation + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_PEN_LOCATION + " = '" + MtUtils.mrLocation + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
                     }
                 } else if (((MtUtils.mrDate.length() > 0 && (MtUtils.mrMeasurmentType.length() <= 0 && (MtUtils.mrLocation.length() > 0 && (MtUtils.mrDeviceName.length() <= 0)))))) {
                     if (MtUtils.mrLocation.contains("'")) {

@@ -622,6 +622,7 @@ public class CaliFragment extends Fragment implements View.OnClickListener {
 				// The pen type is field 1 of the stored info when split on "|".
 				String ptType=info.split("\\|")[1];
 				String penNo = MtUtils.getPenNo(ptType);
+				getRefSol(info.split("\\|")); // sets unitLive, which the result shows and saves
 				// For a PTBT5, the command is chosen from the reference label text ("Zero", "Air"
 				// or "Water"). If the label holds none of these, nothing is sent.
 				if (penNo.equals("5")) {
@@ -941,11 +942,13 @@ public class CaliFragment extends Fragment implements View.OnClickListener {
 	private void updateCalValueDB() {
 		imPen = MainActivity.db.getPen(penAddress);
 		String dateTime = MtUtils.getDateTimeDb(ctx, date);	
+		// The pH and mV runs of a pen end the values with their unit already ("7.01 pH"): it is not added twice.
+		String valueBeforeCal = valuesBeforCal.matches(".*[A-Za-z]") ? valuesBeforCal : valuesBeforCal+" "+measurementUnit;
 		if ( MtUtils.getSP(ctx, "sp_key_demo_pen_model", "").equalsIgnoreCase("PTBT5")) {			
-			callBack.caliSaveCalRecord(dateTime, penModel, imPen.penName, calValues ,valuesBeforCal+" "+measurementUnit, penSolutionMode, measurementType, multiRecord, imPen.penAddress);
+			callBack.caliSaveCalRecord(dateTime, penModel, imPen.penName, calValues ,valueBeforeCal, penSolutionMode, measurementType, multiRecord, imPen.penAddress);
 
 		} else {
-			callBack.caliSaveCalRecord(dateTime, penModel, imPen.penName, calValues ,valuesBeforCal+" "+measurementUnit, penSolutionMode, measurementType, multiRecord, imPen.penAddress);
+			callBack.caliSaveCalRecord(dateTime, penModel, imPen.penName, calValues ,valueBeforeCal, penSolutionMode, measurementType, multiRecord, imPen.penAddress);
 
 		}
 	}

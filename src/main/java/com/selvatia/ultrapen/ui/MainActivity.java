@@ -81,9 +81,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lay_main);
 		db = new DataBase(this);
-		// The demo pen's model until Preferences sets one: its first model, as the Calibrate screen assumes.
+		// The demo pen's model and mode until Preferences sets them: its first model, as the Calibrate screen assumes.
 		if (MtUtils.getSP(this, "sp_key_demo_pen_model", "").length() == 0) {
 			MtUtils.setSP(this, "sp_key_demo_pen_model", "PTBT1");
+			MtUtils.setSP(this, "setting_sol_mode", "COND - KCl");
 		}
 		getSupportFragmentManager().addOnBackStackChangedListener(this);
 		bindService(new Intent(this, BluetoothLeService.class), mServiceConnection, Context.BIND_AUTO_CREATE);
@@ -546,6 +547,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			pen.penAddress = address;
 			pen.penDel = "true";
 			db.addPen(pen);
+		} else {
+			db.updatePenDel(address); // a pen removed from the list is listed again when it is seen
 		}
 		Fragment screen = currentScreen();
 		if (screen instanceof DisconnectFragment) {

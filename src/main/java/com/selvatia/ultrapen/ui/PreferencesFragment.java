@@ -20,13 +20,15 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.selvatia.ultrapen.R;
+import com.selvatia.ultrapen.model.ItemModel;
 import com.selvatia.ultrapen.utils.MtConfig;
 import com.selvatia.ultrapen.utils.MtUtils;
 
 /**
  * The Preferences screen. It opens the Date/Time format, e-mail format and locations screens, which
  * come back to it with popBackStack, and sets the temperature unit, the demo pen's model and
- * solution mode, the pen mode and the pen name. Every change is stored at once.
+ * solution mode (which the demo pen's row takes), the pen mode and the pen name. Every change is
+ * stored at once.
  */
 public class PreferencesFragment extends Fragment implements OnClickListener, OnCheckedChangeListener,
 		OnItemSelectedListener, TextWatcher {
@@ -37,6 +39,21 @@ public class PreferencesFragment extends Fragment implements OnClickListener, On
 	private CheckBox cbFahrenheit;
 	private Spinner spDemoModel, spSolMode, spPenMode;
 	private EditText etPenName;
+
+	/** Each solution mode with the type and solution a pen's Info gives for it, the chosen one first. */
+	private static final String[][] DEMO_PEN_INFO = {
+			{ "COND - KCl", "Conductivity>TDS>Salinity", "KCL>442>NaCl" },
+			{ "TDS - 442", "TDS>Conductivity>Salinity", "442>KCL>NaCl" },
+			{ "TDS - NaCl", "TDS>Conductivity>Salinity", "NaCl>KCL>442" },
+			{ "Salinity - 442", "Salinity>Conductivity>TDS", "442>KCL>NaCl" },
+			{ "Salinity - NaCl", "Salinity>Conductivity>TDS", "NaCl>KCL>442" },
+			{ "pH", "pH", "pH" },
+			{ "ORP", "ORP", "ORP" },
+			{ "FCᵉ", "FCe>ORPpr", "pH>ORP" },
+			{ "ORPpr", "ORPpr>FCe", "ORP>pH" },
+			{ "DO Default", "DO_Def>DO_Con>DO_Sat", "Air>Water>Zero" },
+			{ "DO Concentration", "DO_Con>DO_Def>DO_Sat", "Air>Water>Zero" },
+			{ "DO Saturation", "DO_Sat>DO_Def>DO_Con", "Air>Water>Zero" } };
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -136,10 +153,23 @@ public class PreferencesFragment extends Fragment implements OnClickListener, On
 		case R.id.sp_sol_mode:
 			MtUtils.setSP(ctx, "setting_sol_mode", value);
 			select(spDemoModel, "PTBT" + MtUtils.getPenNo(value));
+			updateDemoPen(value);
 			break;
 		case R.id.sp_pen_mode:
 			MtUtils.setSP(ctx, "setting_pen_mode", value);
 			break;
+		}
+	}
+
+	/** The demo pen's row takes the mode's type and solution, so the screens and records name its model. */
+	private void updateDemoPen(String mode) {
+		ItemModel pen = MainActivity.db.getPen("demo");
+		for (String[] info : DEMO_PEN_INFO) {
+			if (pen != null && info[0].equals(mode)) {
+				pen.penPTType = info[1];
+				pen.penPTSol = info[2];
+				MainActivity.db.updatePenInfo(pen);
+			}
 		}
 	}
 
