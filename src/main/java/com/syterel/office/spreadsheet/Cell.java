@@ -147,9 +147,10 @@ public class Cell
 	public Cell(Date date, boolean use1904DateSystem)
 	{
 		Calendar baseDate = Calendar.getInstance(TimeZone.getTimeZone("GMT")); 
-		baseDate.set(1904, 0, 0, 0, 0, 0);
+		baseDate.set(1904, 0, 1, 0, 0, 0);
+		baseDate.set(Calendar.MILLISECOND, 0);
 
-		// The 1904 base is only overwritten when the 1900 system is requested.
+		// The 1904 base, 1 January 1904 as serial 0, is only overwritten when the 1900 system is requested.
 		if(!use1904DateSystem)
 		{
 			baseDate.set(1900, 0, 0, 0, 0, 0);
@@ -249,7 +250,8 @@ public class Cell
 			{
 				Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT")); 
 
-				calendar.set(1904, 1, 1, 0, 0, 0);
+				calendar.set(1904, 0, 1, 0, 0, 0);
+				calendar.set(Calendar.MILLISECOND, 0);
 
 				calendar.add(Calendar.DATE, (int)number);
 

@@ -1,12 +1,14 @@
 package com.syterel.office.spreadsheet;
 
+import com.syterel.office.Util;
 import com.syterel.office.spreadsheet.formulaParsing.FormulaParser;
 import com.syterel.office.spreadsheet.formulaParsing.FormulaToken;
 import com.syterel.office.spreadsheet.formulaParsing.FormulaTokenSubtype;
 import com.syterel.office.spreadsheet.formulaParsing.FormulaTokenType;
 
 import java.util.HashMap;
-import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Formula of a shared-formula master cell. It derives the formula for other cells of the shared
@@ -14,6 +16,8 @@ import java.util.Set;
  */
 public class MasterSharedFormula
 {
+	private static final Pattern CELL_NAME = Pattern.compile("(\\$?)([A-Z]+)(\\$?)(\\d+)");
+
 	/**
 	 * Keys are the referenced cell names as CellPosition.toString renders them. The values are the
 	 * master position minus the referenced position.
@@ -92,28 +96,48 @@ public class MasterSharedFormula
 		
 		if (isFound)
 		{
-			calculatedFormula = formula;
+			StringBuilder shiftedFormula = new StringBuilder(formula.startsWith("=") ? "=" : "");
 
-	        Set<String> cellNames = columnOffsets.keySet();
-	        
-	        for (String cellName : cellNames)
-	        {
-                CellPosition tempCellPosition = new CellPosition();
-                tempCellPosition.setColumn(cellPosition.getColumn());
-                tempCellPosition.setRow(cellPosition.getRow());
+			// The formula is rebuilt token by token, so each reference is shifted once and text,
+			// function names and sheet names stay as written.
+			for (FormulaToken token : new FormulaParser(formula).getTokens())
+			{
+				String value = token.getValue();
 
-                int columnOffset = columnOffsets.get(cellName);
-                int rowOffset = rowOffsets.get(cellName);
+				if (token.getType() == FormulaTokenType.OPERAND && token.getSubtype() == FormulaTokenSubtype.RANGE)
+				{
+					String[] parts = value.substring(value.lastIndexOf('!') + 1).split(":", -1);
+					value = value.substring(0, value.lastIndexOf('!') + 1);
 
-                // Continuing the example, a cell at column 4, row 5 maps the reference to column
-                // 2, row 3.
-                tempCellPosition.setColumn(tempCellPosition.getColumn() - columnOffset);
-                tempCellPosition.setRow(tempCellPosition.getRow() - rowOffset);
+					for (int k = 0; k < parts.length; k++)
+					{
+						Matcher cellName = CELL_NAME.matcher(parts[k]);
+						String name = cellName.matches() ? cellName.group(2) + cellName.group(4) : null;
 
-                // Replaces every literal occurrence of the recorded name. Keys are visited in
-                // HashMap order, which is unspecified.
-                calculatedFormula = calculatedFormula.replace(cellName, tempCellPosition.toString());
-	        }
+						// Continuing the example, a cell at column 4, row 5 maps the reference to
+						// column 2, row 3. A column or row marked with $ stays.
+						if (columnOffsets.containsKey(name))
+						{
+							parts[k] = cellName.group(1) + (cellName.group(1).isEmpty() ? Util.convertColumnIndex(cellPosition.getColumn() - columnOffsets.get(name)) : cellName.group(2))
+									+ cellName.group(3) + (cellName.group(3).isEmpty() ? String.valueOf(cellPosition.getRow() - rowOffsets.get(name)) : cellName.group(4));
+						}
+
+						value += (k > 0 ? ":" : "") + parts[k];
+					}
+				}
+				else if (token.getSubtype() == FormulaTokenSubtype.TEXT)
+				{
+					value = "\"" + value.replace("\"", "\"\"") + "\"";
+				}
+				else if (token.getType() == FormulaTokenType.FUNCTION && token.getSubtype() == FormulaTokenSubtype.START)
+				{
+					value += "(";
+				}
+
+				shiftedFormula.append(value);
+			}
+
+			calculatedFormula = shiftedFormula.toString();
 		}
 
 		return calculatedFormula;

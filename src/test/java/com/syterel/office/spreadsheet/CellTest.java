@@ -107,5 +107,13 @@ public class CellTest
 		assertEquals(61, Double.parseDouble(new Cell(calendar.getTime()).getValue()), 0);
 		calendar.set(1900, Calendar.FEBRUARY, 28, 0, 0, 0);
 		assertEquals(59, Double.parseDouble(new Cell(calendar.getTime()).getValue()), 0);
+
+		// In the 1904 system serial 0 is 1 January 1904, and a date reads back as itself.
+		calendar.set(1904, Calendar.JANUARY, 1, 0, 0, 0);
+		Cell firstDay = new Cell(calendar.getTime(), true);
+		assertEquals(0, Double.parseDouble(firstDay.getValue()), 0);
+		assertEquals(calendar.getTime(), firstDay.getDateValue(true));
+		calendar.set(2024, Calendar.FEBRUARY, 29, 0, 0, 0);
+		assertEquals(calendar.getTime(), new Cell(calendar.getTime(), true).getDateValue(true));
 	}
 }

@@ -20,5 +20,9 @@ public class MasterSharedFormulaTest
 		assertEquals("Sheet1!A3+'My Sheet'!B3", shift("Sheet1!A1+'My Sheet'!B1", "C3"));
 		assertEquals("IF(A2>0,\"B1\",LOG10(2))", shift("IF(A1>0,\"B1\",LOG10(2))", "C2"));
 		assertNull(shift("A1", "D3"));
+
+		// Each reference moves once, and a column or row marked with $ stays.
+		assertEquals("A2+A3", shift("A1+A2", "C2"));
+		assertEquals("$A2*C$1", new MasterSharedFormula("C1", "$A1*B$1", "C1:D3").getFormula("D2"));
 	}
 }
