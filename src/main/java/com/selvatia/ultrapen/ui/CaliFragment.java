@@ -622,7 +622,8 @@ public class CaliFragment extends Fragment implements View.OnClickListener {
 				// The pen type is field 1 of the stored info when split on "|".
 				String ptType=info.split("\\|")[1];
 				String penNo = MtUtils.getPenNo(ptType);
-				getRefSol(info.split("\\|")); // sets unitLive, which the result shows and saves
+				// The reference goes on the label; getRefSol also sets unitLive, which the result shows and saves.
+				tvRefSolution.setText(getRefSol(info.split("\\|")));
 				// For a PTBT5, the command is chosen from the reference label text ("Zero", "Air"
 				// or "Water"). If the label holds none of these, nothing is sent.
 				if (penNo.equals("5")) {
@@ -1597,6 +1598,17 @@ public class CaliFragment extends Fragment implements View.OnClickListener {
 						 measurementType = MtUtils.getPenMeasurementType(Integer.parseInt(penNo), "");
 						 updateCalValueDB();	
 					} 
+					if(penNo.equals("5")){
+						 multiRecord=1;
+						 calValues = arrSubString[1].split(">")[0].split("_")[0];
+						 valuesBeforCal = valueBefore;
+						 measurementUnit = unitLive ;
+						 penModel = "PTBT"+penNo;
+						 ItemModel _imPen = MainActivity.db.getPen(MtUtils.getSP(ctx, MtConfig.SP_KEY_CONNECT_DISCONNECT, "0"));
+						 penSolutionMode = MtUtils.getPenMode(Integer.parseInt(penNo), _imPen.penPTSol, _imPen.penPTType);
+						 measurementType = penSolutionMode;
+						 updateCalValueDB();
+					}
 					if(penNo.equals("4")){	
 						if (calSolutionPtbt4.equals("CAL_ORP")) {
 							multiRecord=1;	

@@ -663,7 +663,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if (kind.equals("Info")) {
 			MtUtils.setSP(this, MtConfig.SP_KEY_LAST_LIVE_PEN_INFO, message);
 			updatePen(fields);
-			penInfo(fields);
+			penInfo();
 			Fragment screen = currentScreen();
 			if (screen instanceof MeasurementFragment) {
 				((MeasurementFragment) screen).updateBatteryInfo();
@@ -696,18 +696,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	/** The pen reports itself after the echo, after Sleep and when a reading or calibration ends. */
-	private void penInfo(String[] fields) {
+	private void penInfo() {
 		int measState = MtUtils.measState;
 		if (echoSent) {
 			echoSent = false;
 			stateMachine.setState(StateMachine.StateMeasuring);
 		} else if (StateMachine.lastCommand == StateMachine.CmdSendSleepBeforeCal) {
-			// Calibrate was pressed before the pen had reported: it calibrates now
+			// Calibrate was pressed before the pen had reported: the press is finished now that its Info is stored
 			StateMachine.lastCommand = 0;
 			CaliFragment.calButtonClicked = true;
-			String penNo = MtUtils.getPenNo(fields.length > 1 ? fields[1] : "");
-			if (!penNo.equals("4") && !penNo.equals("5")) {
-				MLCWrite("Config|CAL", true);
+			if (currentScreen() instanceof CaliFragment) {
+				currentScreen().getView().findViewById(R.id.btn_cal).performClick();
 			}
 			stateMachine.setState(StateMachine.StateReady);
 		} else if (measState == StateMachine.StateResultLive
