@@ -159,9 +159,15 @@ public class Cell
 		Calendar currentDate = Calendar.getInstance(TimeZone.getTimeZone("GMT")); 
 		currentDate.setTime(date);
 
-		// Same whole-day truncation as Cell(Date). Unlike that constructor, the raw day count is
-		// stored with no further adjustment.
+		// Same whole-day truncation as Cell(Date). In the 1900 system, as there, days from
+		// 1 March 1900 (serial 61) on are shifted by one more day.
 		double dateValue = (currentDate.getTimeInMillis() - baseDate.getTimeInMillis()) / (24 * 60 * 60 * 1000);
+
+		if(!use1904DateSystem && dateValue >= 60)
+		{
+			++dateValue;
+		}
+
 		value = Double.toString(dateValue);
         
 		CellFormat cellFormat = new CellFormat();

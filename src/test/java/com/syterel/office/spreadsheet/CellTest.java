@@ -115,5 +115,15 @@ public class CellTest
 		assertEquals(calendar.getTime(), firstDay.getDateValue(true));
 		calendar.set(2024, Calendar.FEBRUARY, 29, 0, 0, 0);
 		assertEquals(calendar.getTime(), new Cell(calendar.getTime(), true).getDateValue(true));
+
+		// In the 1900 system Cell(Date, false) writes what Cell(Date) writes.
+		calendar.set(1900, Calendar.MARCH, 1, 0, 0, 0);
+		Cell march = new Cell(calendar.getTime(), false);
+		assertEquals(61, Double.parseDouble(march.getValue()), 0);
+		assertEquals(calendar.getTime(), march.getDateValue(false));
+		calendar.set(2024, Calendar.MARCH, 15, 0, 0, 0);
+		Cell later = new Cell(calendar.getTime(), false);
+		assertEquals(45366, Double.parseDouble(later.getValue()), 0);
+		assertEquals(calendar.getTime(), later.getDateValue(false));
 	}
 }
