@@ -79,7 +79,7 @@ public class PenProtocolTest {
 		assertEquals(StateMachine.StateEndCal, MtUtils.calState);
 		assertEquals("Cal|pH_10>9.87>10.00", stored(MtConfig.SP_KEY_LAST_LIVE_PEN_CAL));
 		message("Check|pH>7.02");
-		assertEquals(StateMachine.StateEndCal, MtUtils.calState);
+		assertEquals(StateMachine.StateCheck, MtUtils.calState);
 		assertEquals("Check|pH>7.02", stored(MtConfig.SP_KEY_LAST_LIVE_PEN_RESULT_PH_CHECK));
 		message("Error|CAL");
 		assertEquals(StateMachine.StateEroor, MtUtils.calState);

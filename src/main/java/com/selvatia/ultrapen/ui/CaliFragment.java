@@ -505,6 +505,8 @@ public class CaliFragment extends Fragment implements View.OnClickListener {
 			refSolution = MtUtils.getRefeSolution(calChecked);
 			startCalibration("");
 		} else {			
+			calSolutionPtbt4 = "CAL_ORP";
+			unitLive = "mV";
 			getActivity().runOnUiThread(new Runnable() {
 
 				@Override
@@ -707,6 +709,8 @@ public class CaliFragment extends Fragment implements View.OnClickListener {
 			refSolution = MtUtils.getRefeSolution(calChecked);
 			startCalibration("");
 		} else {
+			calSolutionPtbt4 = "CAL_pH";
+			unitLive = "pH";
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -1436,6 +1440,10 @@ public class CaliFragment extends Fragment implements View.OnClickListener {
 			}  else if (calState == StateMachine.StateEroor) {
 				showError0Msg();
 				calButtonClicked = false;
+			} else if (calState == StateMachine.StateCheck) {
+				calUIUpdate("Check4");
+				// The check is shown: the pen is ready, and Calibrate opens at its start screen again.
+				stateMachine.setState(StateMachine.StateReady);
 			}
 		} else {
 			int calState = MtUtils.calState;
@@ -1627,15 +1635,15 @@ public class CaliFragment extends Fragment implements View.OnClickListener {
 						} else { // for multipoint
 							String calVal =String.format("%.2f", Float.parseFloat(arrSubString[1].split(">")[2]));
 							if(calValues != null && !calValues.equals("")){
-								calValues = calValues.replaceAll("pH","");
-								calValues = calValues + "," + calVal +" pH";
+								calValues = calValues.replaceAll(" pH","");
+								calValues = calValues + ", " + calVal +" pH";
 							} else {
 								calValues = calVal+" pH";
 							}
-							multiRecord=1;
-							// PTBT4 multi-point appends the raw before-value with a bare comma and
-							// no formatting, unlike the PTBT2 branch above.
-							valuesBeforCal = valuesBeforCal+","+subString.split("\\|")[1].split(">")[1];
+							// As in the PTBT2 branch above: the run's record is overwritten, and the
+							// value before is appended with two decimals and one unit.
+							multiRecord = multiPoint ? multiRecord + 1 : 1;
+							valuesBeforCal = valuesBeforCal.replaceAll(" pH","") + ", " + String.format("%.2f", Float.parseFloat(subString.split("\\|")[1].split(">")[1])) + " pH";
 							measurementUnit = unitLive ;
 							penModel = "PTBT"+penNo;
 							penSolutionMode = "pH";

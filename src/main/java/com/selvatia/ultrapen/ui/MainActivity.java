@@ -683,7 +683,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			stateMachine.setState(StateMachine.StateEndCal);
 		} else if (kind.equals("Check")) {
 			MtUtils.setSP(this, MtConfig.SP_KEY_LAST_LIVE_PEN_RESULT_PH_CHECK, message);
-			return;
+			stateMachine.setState(StateMachine.StateCheck);
 		} else if (kind.equals("Fac")) {
 			saveFactoryCal();
 			stateMachine.setState(StateMachine.StateFac);

@@ -30,6 +30,7 @@ public class StateMachine {
     public static final int StateMultCal = 16;
     public static final int StateFac = 17;
     public static final int StateEroor = 18;
+    public static final int StateCheck = 22;
     // Demo pen
     public static final int StateDemoMesure = 19;
     public static final int MeasDemoResult = 20;
@@ -65,6 +66,7 @@ public class StateMachine {
                 break;
             case StateEndCal:
             case StateEroor:
+            case StateCheck:
                 MtUtils.calState = state;
                 break;
             case MeasDemoResult:
