@@ -484,6 +484,7 @@ public class Cell
         }
         	
 		String body = "";
+		boolean sharedString = false;
 
 		if (formula != null)
         {
@@ -497,10 +498,11 @@ public class Cell
             if(sharedObject.getWorkbook() != null && sharedObject.getWorkbook().useSharedStrings() && type == CellType.STRING)
             {
                 // With shared strings in use, a STRING cell's <v> holds the result of
-                // getSharedStrings().a, and the cell is retyped to SHARED_STRING.
+                // getSharedStrings().a and is written with t="s". The cell keeps its text and
+                // type, since each save starts a new table.
                 body += "<v>" + sharedObject.getWorkbook().getSharedStrings().a(value) + "</v>";
 
-                type = CellType.SHARED_STRING;
+                sharedString = true;
             }
             else
             {
@@ -528,7 +530,7 @@ public class Cell
 
 		 if (type != CellType.NONE)
         {
-            startElement = startElement + " t=\"" + SpreadsheetEnumUtil.parseCellType(type) + "\"";
+            startElement = startElement + " t=\"" + SpreadsheetEnumUtil.parseCellType(sharedString ? CellType.SHARED_STRING : type) + "\"";
         }
 
 		if (valueMetaDataIndex > -1)

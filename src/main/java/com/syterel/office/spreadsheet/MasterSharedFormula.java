@@ -31,8 +31,8 @@ public class MasterSharedFormula
 	{
 		this.formula = formula;
 		
-		// Any exception is swallowed. Offsets recorded before the failure stay, and sharedRange
-		// stays null if its own parse failed.
+		// Any exception empties the shared range, so getFormula gives null for every cell and the
+		// cells keep the formula they were read with.
 		try
 		{
 			CellPosition cellPosition = new CellPosition(cellReference);
@@ -72,7 +72,7 @@ public class MasterSharedFormula
 		}
 		catch(Exception e)
 		{
-			
+			this.sharedRange = new CellReference();
 		}
 	}
 	

@@ -6,9 +6,10 @@ package com.syterel.office.spreadsheet;
 public class PageSetupProperties
 {
 	/**
-	 * Both flags default to false. Each is written only when true, as "1".
+	 * showAutoPageBreaks defaults to true and is written only when false, as "0"; fitToPage
+	 * defaults to false and is written only when true, as "1".
 	 */
-	private boolean showAutoPageBreaks;
+	private boolean showAutoPageBreaks = true;
 	private boolean fitToPage;
 	
 	/**
@@ -35,9 +36,9 @@ public class PageSetupProperties
 	    // compares against this exact spelling, so the two must change together.
 	    String elementString = "<pageSetUpPr";
 	    
-	    if(showAutoPageBreaks)
+	    if(!showAutoPageBreaks)
 	    {
-	    	elementString = elementString + " " + "autoPageBreaks=\"1\"";
+	    	elementString = elementString + " " + "autoPageBreaks=\"0\"";
 	    }
 	    
 	    if(fitToPage)
@@ -51,8 +52,8 @@ public class PageSetupProperties
     }
 	
 	/**
-	 * For toString output this is true exactly when both flags are false. The comparison is an
-	 * exact text match.
+	 * For toString output this is true exactly when both flags are at their defaults. The
+	 * comparison is an exact text match.
 	 */
 	static boolean isEmptyPageSetupProperties(String elementString)
 	{

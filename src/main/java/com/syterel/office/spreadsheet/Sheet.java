@@ -306,7 +306,8 @@ public abstract class Sheet
 			else if (reader.get().isStartElement() && Util.S.equals(reader.get().getNamespaceURI()) && reader.get().getLocalName().equals("pageSetUpPr"))
 			{
 				pageSetupProperties = new PageSetupProperties();
-				pageSetupProperties.setShowAutoPageBreaks(SpreadsheetEnumUtil.parseBoolean(reader.get().getAttributeValue(null, "autoPageBreaks")));
+				String value = reader.get().getAttributeValue(null, "autoPageBreaks");
+				pageSetupProperties.setShowAutoPageBreaks(value == null || SpreadsheetEnumUtil.parseBoolean(value));
 				pageSetupProperties.setFitToPage(SpreadsheetEnumUtil.parseBoolean(reader.get().getAttributeValue(null, "fitToPage")));
 			}
 		}

@@ -418,8 +418,8 @@ public class SpreadsheetEnumUtil {
     
     /**
      * Reads a palette index given as decimal text. Several indices are aliases for the same color:
-     * for example, "0" and "8" both read as BLACK, and "4", "12" and "38" all read as BLUE.
-     * Indices not listed, such as "39" or "66", and null read as NONE.
+     * for example, "0" and "8" both read as BLACK, and "4", "12" and "39" all read as BLUE.
+     * Indices not listed, such as "66", and null read as NONE.
      */
     public static IndexedColor parseIndexedColor(String color) {
 		
@@ -433,7 +433,7 @@ public class SpreadsheetEnumUtil {
 			return IndexedColor.RED;
 		} else if  (color != null && (color.equals("3") || color.equals("11")))  {
 			return IndexedColor.LIME;
-		} else if  (color != null && (color.equals("4") || color.equals("12") || color.equals("38")))  {
+		} else if  (color != null && (color.equals("4") || color.equals("12") || color.equals("39")))  {
 			return IndexedColor.BLUE;
 		} else if  (color != null && (color.equals("5") || color.equals("13") || color.equals("34")))  {
 			return IndexedColor.YELLOW;
@@ -451,7 +451,7 @@ public class SpreadsheetEnumUtil {
 			return IndexedColor.OLIVE;
 		} else if  (color != null && (color.equals("20") || color.equals("36")))  {
 			return IndexedColor.PURPLE;
-		} else if  (color != null && (color.equals("21") || color.equals("37")))  {
+		} else if  (color != null && (color.equals("21") || color.equals("38")))  {
 			return IndexedColor.TEAL;
 		} else if  (color != null && color.equals("22"))  {
 			return IndexedColor.SILVER;
@@ -529,7 +529,7 @@ public class SpreadsheetEnumUtil {
 	/**
 	 * Writes a palette color as one index. Each color uses the lowest index listed for it in the
 	 * reader, so aliased input does not survive a round trip as text. For example, "8" reads as
-	 * BLACK and is written back as "0", and "38" reads as BLUE and is written back as "4".
+	 * BLACK and is written back as "0", and "39" reads as BLUE and is written back as "4".
 	 */
 	public static String parseIndexedColor(IndexedColor color) {
 		
@@ -4306,7 +4306,7 @@ public class SpreadsheetEnumUtil {
 		} else if (type != null && type.equals("thisMonth")) {
 			return DynamicFilterType.THIS_MONTH;
 		} else if (type != null && type.equals("thisQuarter")) {
-			return DynamicFilterType.THIRD_QUARTER;
+			return DynamicFilterType.THIS_QUARTER;
 		} else if (type != null && type.equals("thisWeek")) {
 			return DynamicFilterType.THIS_WEEK;
 		} else if (type != null && type.equals("thisYear")) {
@@ -4383,7 +4383,7 @@ public class SpreadsheetEnumUtil {
 			return "Q4";
 		} else if (type == DynamicFilterType.THIS_MONTH) {
 			return "thisMonth";
-		} else if (type == DynamicFilterType.THIRD_QUARTER) {
+		} else if (type == DynamicFilterType.THIS_QUARTER) {
 			return "thisQuarter";
 		} else if (type == DynamicFilterType.THIS_WEEK) {
 			return "thisWeek";

@@ -120,7 +120,7 @@ public class Workbook extends OfficeDocument
 	public void open(InputStream inputStream) throws IOException, XMLStreamException
 	{
 		// The workbook is published through the shared instances before parsing so the part
-		// parsers can reach it. Both are reset to null once openImplementation returns.
+		// parsers can reach it. Both are reset to null once openImplementation returns or throws.
 		SharedSpreadsheet sharedInstance = SharedSpreadsheet.getInstance();
 		SharedOfficeDocument command = SharedOfficeDocument.getInstance();
 		
@@ -129,10 +129,15 @@ public class Workbook extends OfficeDocument
 
 		synchronized (this)
 		{
-			openImplementation(inputStream);
-			
-			sharedInstance.setWorkbook(null);
-			command.setOfficeDocument(null);
+			try
+			{
+				openImplementation(inputStream);
+			}
+			finally
+			{
+				sharedInstance.setWorkbook(null);
+				command.setOfficeDocument(null);
+			}
 		}
 	}
 	
@@ -1896,6 +1901,7 @@ public class Workbook extends OfficeDocument
 		copy.mainDocumentFolderName = mainDocumentFolderName;
 		copy.template = template;
 		copy.macroEnabled = macroEnabled;
+		copy.macro = macro;
 		copy.useSharedStrings = useSharedStrings;
 		copy.optimizeSharedStrings = optimizeSharedStrings;		
 		copy.styles = styles.clone();
@@ -2131,11 +2137,12 @@ public class Workbook extends OfficeDocument
 		{
         	List<String> externalReferenceIDs = new ArrayList<String>();
 			
-			RelationshipItem rshipItem = documentRelationship.getItems().getByType("http://schemas.openxmlformats.org/officeDocument/2006/relationships/externalLink");
-        	
-			if (rshipItem != null)
+			for (RelationshipItem rshipItem : documentRelationship.getItems())
         	{
-				externalReferenceIDs.add(rshipItem.getID());
+				if (rshipItem.getType() != null && rshipItem.getType().equals("http://schemas.openxmlformats.org/officeDocument/2006/relationships/externalLink"))
+				{
+					externalReferenceIDs.add(rshipItem.getID());
+				}
         	}
 
 			if (externalReferenceIDs != null && externalReferenceIDs.size() > 0)

@@ -40,5 +40,8 @@ public class SpreadsheetEnumUtilTest
 		}
 
 		assertEquals(77, pairs);
+
+		// The this-quarter token is a constant of its own, not the third quarter.
+		assertEquals("thisQuarter", SpreadsheetEnumUtil.parseDynamicFilterType(SpreadsheetEnumUtil.parseDynamicFilterType("thisQuarter")));
 	}
 }

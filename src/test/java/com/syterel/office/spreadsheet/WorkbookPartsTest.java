@@ -143,12 +143,14 @@ public class WorkbookPartsTest
 		String connection = "<connection id=\"1\" name=\"q\" type=\"5\"><dbPr connection=\"a&gt;b\" command=\"x\"/></connection>";
 		String connections = "<?xml version=\"1.0\"?><connections xmlns=\"" + S + "\"><!-- c -->" + connection + "<connection id=\"2\" name=\"r\"/></connections>";
 		byte[] bytes = workbookPackage("<workbook xmlns=\"" + S + "\"><sheets/></workbook>",
-			"<Relationship Id=\"rId3\" Type=\"" + R + "/externalLink\" Target=\"externalLinks/externalLink1.xml\"/>",
+			"<Relationship Id=\"rId3\" Type=\"" + R + "/externalLink\" Target=\"externalLinks/externalLink1.xml\"/>"
+				+ "<Relationship Id=\"rId4\" Type=\"http://schemas.microsoft.com/office/2006/relationships/vbaProject\" Target=\"vbaProject.bin\"/>",
 			"xl/externalLinks/externalLink1.xml", "application/vnd.openxmlformats-officedocument.spreadsheetml.externalLink+xml",
 			"<externalLink xmlns=\"" + S + "\" xmlns:r=\"" + R + "\"><externalBook r:id=\"rId1\"><sheetNames><sheetName val=\"S\"/></sheetNames></externalBook></externalLink>",
 			"xl/externalLinks/_rels/externalLink1.xml.rels", null,
 			"<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\"><Relationship Id=\"rId1\" Type=\"" + R + "/externalLinkPath\" Target=\"other.xlsx\" TargetMode=\"External\"/></Relationships>",
-			"xl/connections.xml", "application/vnd.openxmlformats-officedocument.spreadsheetml.connections+xml", connections);
+			"xl/connections.xml", "application/vnd.openxmlformats-officedocument.spreadsheetml.connections+xml", connections,
+			"xl/vbaProject.bin", "application/vnd.ms-office.vbaProject", "vba");
 
 		Workbook workbook = new Workbook(new ByteArrayInputStream(bytes));
 		byte[] saved = workbook.getBytes();
@@ -167,5 +169,13 @@ public class WorkbookPartsTest
 		workbook.getConnections().remove(0);
 
 		assertEquals(kept.replace(connection, ""), part(workbook.getBytes(), "xl/connections.xml"));
+
+		// A clone keeps the VBA project, and each external link gets its reference.
+		Workbook clone = workbook.clone();
+		clone.getExternalLinks().add(clone.getExternalLinks().get(0).clone());
+		saved = clone.getBytes();
+
+		assertEquals("vba", part(saved, "xl/vbaProject.bin"));
+		assertTrue(part(saved, "xl/workbook.xml").matches(".*<externalReferences><externalReference r:id=\"[^\"]+\"/><externalReference r:id=\"[^\"]+\"/></externalReferences>.*"));
 	}
 }

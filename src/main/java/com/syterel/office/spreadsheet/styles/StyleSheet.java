@@ -382,6 +382,16 @@ public class StyleSheet
 		xml.append("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>");
 		xml.append(startElement);
 
+		// A number format set on a cell format in code joins the list, so that it is written and
+		// the cell format finds its position.
+		for (CellFormat cellFormat : cellFormats)
+		{
+			if (cellFormat.getNumberFormat() != null && numberFormats.indexOf(cellFormat.getNumberFormat()) < 0)
+			{
+				numberFormats.add(cellFormat.getNumberFormat());
+			}
+		}
+
 		StringBuilder numberFormatsXml = new StringBuilder();
 		int numberFormatCount = 0;
 
