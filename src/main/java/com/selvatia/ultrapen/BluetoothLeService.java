@@ -101,7 +101,7 @@ public class BluetoothLeService extends Service {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        boolean ans = mBluetoothGatt.discoverServices();
+                        boolean ans = mBluetoothGatt != null && mBluetoothGatt.discoverServices();
                         Log.d("BluetoothGatt 1", "Discover Services started: " + ans);
                     }
                 });
@@ -154,7 +154,8 @@ public class BluetoothLeService extends Service {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mBluetoothGatt.writeDescriptor(RTS_CCCD);
+                        if (mBluetoothGatt != null)
+                            mBluetoothGatt.writeDescriptor(RTS_CCCD);
                         Log.i("BluetoothGatt 1", "BRSP service discovered 2");
                     }
                 }, 500);
@@ -238,8 +239,9 @@ public class BluetoothLeService extends Service {
                 } else if (characteristic.getUuid().equals(BRSP_RTS_UUID)) {
                     Log.i("BluetoothGatt 1", "BRSP characteristic change ");
                     // Read as a signed byte at offset 0; sendPacket treats any value other than 0
-                    // as "stop sending".
+                    // as "stop sending", and a return to 0 sends what was held.
                     _lastRTS = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_SINT8, 0);
+                    sendPacket("false");
                 }
             }
         }
@@ -412,13 +414,13 @@ public class BluetoothLeService extends Service {
 
         } else {
 
-            BluetoothGattCharacteristic Rx = mBluetoothGatt.getService(
-                    BRSP_SERVICE_UUID).getCharacteristic(BRSP_RX_UUID);
-            Rx.setValue(data);
-            mBluetoothGatt.writeCharacteristic(Rx);
+            BluetoothGattService brspService = mBluetoothGatt.getService(BRSP_SERVICE_UUID);
+            BluetoothGattCharacteristic Rx = brspService == null ? null : brspService.getCharacteristic(BRSP_RX_UUID);
             if (Rx == null) {
                 Log.w(TAG, "Send characteristic not found");
             } else {
+                Rx.setValue(data);
+                mBluetoothGatt.writeCharacteristic(Rx);
                 ans = true;
             }
         }
@@ -446,7 +448,7 @@ public class BluetoothLeService extends Service {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        boolean initstatewrite = mBluetoothGatt.writeDescriptor(TX_CCCD);
+                        boolean initstatewrite = mBluetoothGatt != null && mBluetoothGatt.writeDescriptor(TX_CCCD);
                         Log.i("BluetoothGatt 1", "BRSP initstate write" + _initState + initstatewrite);
                     }
                 }, 500);
@@ -459,7 +461,7 @@ public class BluetoothLeService extends Service {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        boolean initstateread = mBluetoothGatt.readCharacteristic(brspInfo);
+                        boolean initstateread = mBluetoothGatt != null && mBluetoothGatt.readCharacteristic(brspInfo);
                         Log.i("BluetoothGatt 1", "BRSP initstate read" + _initState + initstateread);
                     }
                 }, 100);
@@ -513,7 +515,7 @@ public class BluetoothLeService extends Service {
         sendPacket("false");
     }
 
-    private void sendPacket(String aTrue) {
+    private synchronized void sendPacket(String aTrue) {
         Log.i("BluetoothGatt 1", aTrue);
         if (mBluetoothGatt != null) {
             // Only one RX write may be in flight: _sending is cleared in onCharacteristicWrite,

@@ -127,6 +127,19 @@ public class ExportTest extends Screens {
 	}
 
 	@Test
+	public void anEmptyValueIsSentAsOutOfRange() throws Exception {
+		activity.measurementSaveRecord("2024-03-05 14:30:00", "Pen A", "", "PTBT1:TDS-442", "Lake", "", "22.0  °C",
+				"TDS-442");
+		installGmail();
+		click(R.id.tab_records);
+		click(R.id.txt_edit);
+		click(R.id.btn_select_all);
+		for (String format : new String[] { ".csv", ".xls", ".xlsx" }) {
+			assertEquals(format, Arrays.asList("Out of range", "ppm"), read(send(format)).get(1).subList(2, 4));
+		}
+	}
+
+	@Test
 	public void sendWithNoEmailAppSaysSo() {
 		seed();
 		click(R.id.tab_records);

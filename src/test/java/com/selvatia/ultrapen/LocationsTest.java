@@ -1,11 +1,16 @@
 package com.selvatia.ultrapen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -119,5 +124,43 @@ public class LocationsTest extends Screens {
 		assertEquals("", MtUtils.getSP(activity, "sp_gps_on", ""));
 		assertEquals(Arrays.asList("Far", "Near", "Attic"), names());
 		assertEquals("", location());
+	}
+
+	@Test
+	public void plusReusesTheNearestGpsLocationWithin16Metres() {
+		// About 15 m east of the stand-in position
+		MainActivity.db.saveLocationRecord("Cafe", "2.3524000", "48.8566000", "on");
+		openLocations();
+		click(R.id.cb_on_off);
+		click(R.id.txt_edit);
+		click(R.id.txt_plus);
+		assertEquals("Edit location", text(R.id.tv_title));
+		assertEquals("Cafe", text(R.id.et_location_name));
+	}
+
+	@Test
+	public void grantingThePermissionWithTheNetworkOffListsTheLocations() {
+		MainActivity.db.saveLocationRecord("Lake", "", "", "off");
+		shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		openLocations();
+		// Granted while the network provider is off
+		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+				new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
+				new int[] { PackageManager.PERMISSION_GRANTED });
+		assertEquals(Arrays.asList("Lake"), names());
+	}
+
+	@Test
+	public void leavingTheScreenStopsItsLocationUpdates() {
+		openLocations();
+		Fragment screen = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+		LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+		assertTrue(shadowOf(locationManager).getRequestLocationUpdateListeners().contains(screen));
+		click(R.id.txt_preferences);
+		assertFalse(shadowOf(locationManager).getRequestLocationUpdateListeners().contains(screen));
 	}
 }

@@ -111,6 +111,8 @@ public class PenProtocolTest {
 		PenTest.idle(1);
 		assertEquals("Sleep", screens.pen.lastCommand());
 		screens.pen.setRts(0);
+		PenTest.idle(1);
+		assertEquals("Config|FAC", screens.pen.lastCommand());
 		screens.activity.btNameChange("Name>Lab pen");
 		PenTest.idle(1);
 		assertEquals("Name>Lab pen", screens.pen.lastCommand());

@@ -53,6 +53,11 @@ public class PreferencesTest extends Screens {
 		click(R.id.tab_preferences);
 		click(R.id.txt_date_time);
 		assertEquals("MM-DD-YY (USA)", text(R.id.tv_date_format));
+		// OK with no row tapped keeps the format shown
+		click(R.id.ll_date_format);
+		clickInDialog(R.id.tv_ok);
+		assertEquals("MM-DD-YY (USA)", text(R.id.tv_date_format));
+		assertEquals("MM-DD-YY (USA)", MtUtils.getSP(activity, MtConfig.SP_KEY_DATE_FORMAT, ""));
 		click(R.id.ll_date_format);
 		clickInDialog(R.id.ll_item3);
 		clickInDialog(R.id.tv_ok);

@@ -168,6 +168,18 @@ public class RecordsTest extends Screens {
 	}
 
 	@Test
+	public void clearAfterSelectAllAndUnselectingARowKeepsThatRow() {
+		seed();
+		click(R.id.tab_records);
+		click(R.id.txt_edit);
+		click(R.id.btn_select_all);
+		clickRow(R.id.ll_records, 0, 0);
+		click(R.id.btn_clear);
+		clickInDialog(R.id.tv_2);
+		assertEquals(Arrays.asList("Pen B", "-----", "-----", "-----"), rows(R.id.ll_records, R.id.tv_name));
+	}
+
+	@Test
 	public void openARecordEditItsNoteClearOrDeleteIt() {
 		seed();
 		click(R.id.tab_records);
@@ -233,6 +245,19 @@ public class RecordsTest extends Screens {
 		MtUtils.mrMeasurmentType = "pH";
 		MtUtils.mrDate = "2024-03-06";
 		assertEquals(Arrays.asList("2"), queried());
+	}
+
+	@Test
+	public void filterValuesWithAnApostropheAreMatchedWithOrWithoutASortKey() {
+		seed();
+		save("2024-03-07 09:00:00", "Joe's pen", "7.10 pH", "PTBT2:pH", "Joe's pond", "21.0  °C", "pH");
+		MtUtils.mrLocation = "Joe's pond"; // no sort key: no filter applies
+		assertEquals(Arrays.asList("1", "2", "3", "4", "5"), queried());
+		MtUtils.mrOrderBy1 = "Date and Time";
+		MtUtils.mrDeviceName = "Joe's pen";
+		assertEquals(Arrays.asList("5"), queried());
+		MtUtils.mrLocation = "";
+		assertEquals(Arrays.asList("5"), queried());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import com.selvatia.ultrapen.utils.MtConfig;
 import com.selvatia.ultrapen.utils.MtUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -226,274 +227,270 @@ public class DataBase extends SQLiteOpenHelper {
             MtUtils.mrLocation = MtUtils.mrLocation.replaceAll("'", "'");
             if (MtUtils.mrOrderBy1.length() > 0 && (MtUtils.mrOrderBy2.length() <= 0 && (MtUtils.mrOrderBy3.length() <= 0 && (MtUtils.mrOrderBy4.length() <= 0)))) {
                 if ((MtUtils.mrDate.length() > 0 && (MtUtils.mrMeasurmentType.length() <= 0 && (MtUtils.mrLocation.length() <= 0 && (MtUtils.mrDeviceName.length() <= 0))))) {
-                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " ORDER BY " + mrOrder1 + " ASC";
+                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = ?1" + " ORDER BY " + mrOrder1 + " ASC";
                 } else if (MtUtils.mrDate.length() <= 0 && (MtUtils.mrMeasurmentType.length() > 0 && (MtUtils.mrLocation.length() <= 0 && (MtUtils.mrDeviceName.length() <= 0)))) {
-                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE";
+                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE";
                 } else if ((MtUtils.mrDate.length() <= 0 && (MtUtils.mrMeasurmentType.length() <= 0 && (MtUtils.mrLocation.length() > 0 && (MtUtils.mrDeviceName.length() <= 0))))) {
                     if (MtUtils.mrLocation.contains("'")) {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_PEN_LOCATION + " = " + " ?  " + " ORDER BY " + mrOrder1 + " ASC";
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_PEN_LOCATION + " = " + " ?3  " + " ORDER BY " + mrOrder1 + " ASC";
                     } else {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_PEN_LOCATION + " = '" + MtUtils.mrLocation + "'" + " ORDER BY " + mrOrder1 + " ASC";
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_PEN_LOCATION + " = ?3" + " ORDER BY " + mrOrder1 + " ASC";
                     }
                 } else if (MtUtils.mrDate.length() <= 0 && (MtUtils.mrMeasurmentType.length() <= 0 && (MtUtils.mrLocation.length() <= 0 && (MtUtils.mrDeviceName.length() > 0)))) {
-                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " ASC";
+                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_REPLACE_NAME + " = ?4" + " ORDER BY " + mrOrder1 + " ASC";
                 } else if ((MtUtils.mrDate.length() > 0 && (MtUtils.mrMeasurmentType.length() > 0 && (MtUtils.mrLocation.length() <= 0 && (MtUtils.mrDeviceName.length() <= 0))))) {
-                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE";
+                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_RECORDS_DATE + " = ?1" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE";
                 } else if ((MtUtils.mrDate.length() <= 0 && (MtUtils.mrMeasurmentType.length() > 0 && (MtUtils.mrLocation.length() > 0 && (MtUtils.mrDeviceName.length() <= 0))))) {
                     if (MtUtils.mrLocation.contains("'")) {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_PEN_LOCATION + " = " + " ?  " + " ORDER BY " + mrOrder1 + " COLLATE NOCASE";
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_PEN_LOCATION + " = " + " ?3  " + " ORDER BY " + mrOrder1 + " COLLATE NOCASE";
                     } else {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_PEN_LOCATION + " = '" + MtUtils.mrLocation + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE";
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_PEN_LOCATION + " = ?3" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE";
                     }
                 } else if ((MtUtils.mrDate.length() > 0 && (MtUtils.mrMeasurmentType.length() <= 0 && (MtUtils.mrLocation.length() > 0 && (MtUtils.mrDeviceName.length() <= 0))))) {
                     if (MtUtils.mrLocation.contains("'")) {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " AND " + F_MS_PEN_LOCATION + " = " + " ?  " + " ORDER BY " + mrOrder1 + " ASC";
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = ?1" + " AND " + F_MS_PEN_LOCATION + " = " + " ?3  " + " ORDER BY " + mrOrder1 + " ASC";
                     } else {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " AND " + F_MS_PEN_LOCATION + " = '" + MtUtils.mrLocation + "'" + " ORDER BY " + mrOrder1 + " ASC";
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = ?1" + " AND " + F_MS_PEN_LOCATION + " = ?3" + " ORDER BY " + mrOrder1 + " ASC";
                     }
                 } else if ((MtUtils.mrDate.length() > 0 && (MtUtils.mrMeasurmentType.length() <= 0 && (MtUtils.mrLocation.length() <= 0 && (MtUtils.mrDeviceName.length() > 0))))) {
-                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " AND " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " ASC";
+                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = ?1" + " AND " + F_MS_REPLACE_NAME + " = ?4" + " ORDER BY " + mrOrder1 + " ASC";
                 } else if ((MtUtils.mrDate.length() <= 0 && (MtUtils.mrMeasurmentType.length() <= 0 && (MtUtils.mrLocation.length() > 0 && (MtUtils.mrDeviceName.length() > 0))))) {
                     if (MtUtils.mrLocation.contains("'")) {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " AND " + F_MS_PEN_LOCATION + " = " + " ?  " + " ORDER BY " + mrOrder1 + " ASC";
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_REPLACE_NAME + " = ?4" + " AND " + F_MS_PEN_LOCATION + " = " + " ?3  " + " ORDER BY " + mrOrder1 + " ASC";
                     } else {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " AND " + F_MS_PEN_LOCATION + " = '" + MtUtils.mrLocation + "'" + " ORDER BY " + mrOrder1 + " ASC";
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_REPLACE_NAME + " = ?4" + " AND " + F_MS_PEN_LOCATION + " = ?3" + " ORDER BY " + mrOrder1 + " ASC";
                     }
                 } else if ((MtUtils.mrDate.length() <= 0 && (MtUtils.mrMeasurmentType.length() > 0 && (MtUtils.mrLocation.length() <= 0 && (MtUtils.mrDeviceName.length() > 0))))) {
-                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE";
+                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_REPLACE_NAME + " = ?4" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE";
                 } else if ((MtUtils.mrDate.length() > 0 && (MtUtils.mrMeasurmentType.length() > 0 && (MtUtils.mrLocation.length() > 0 && (MtUtils.mrDeviceName.length() <= 0))))) {
                     if (MtUtils.mrLocation.contains("'")) {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_PEN_LOCATION + " = " + " ?  " + " AND " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE";
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_PEN_LOCATION + " = " + " ?3  " + " AND " + F_MS_RECORDS_DATE + " = ?1" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE";
                     } else {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_PEN_LOCATION + " = '" + MtUtils.mrLocation + "'" + " AND " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE";
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_PEN_LOCATION + " = ?3" + " AND " + F_MS_RECORDS_DATE + " = ?1" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE";
                     }
                 } else if ((MtUtils.mrDate.length() <= 0 && (MtUtils.mrMeasurmentType.length() > 0 && (MtUtils.mrLocation.length() > 0 && (MtUtils.mrDeviceName.length() > 0))))) {
                     if (MtUtils.mrLocation.contains("'")) {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_PEN_LOCATION + " = " + " ?  " + " AND " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE";
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_PEN_LOCATION + " = " + " ?3  " + " AND " + F_MS_REPLACE_NAME + " = ?4" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE";
                     } else {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_PEN_LOCATION + " = '" + MtUtils.mrLocation + "'" + " AND " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE";
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_PEN_LOCATION + " = ?3" + " AND " + F_MS_REPLACE_NAME + " = ?4" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE";
                     }
                 } else if ((MtUtils.mrDate.length() > 0 && (MtUtils.mrMeasurmentType.length() <= 0 && (MtUtils.mrLocation.length() > 0 && (MtUtils.mrDeviceName.length() > 0))))) {
                     if (MtUtils.mrLocation.contains("'")) {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " AND " + F_MS_PEN_LOCATION + " = " + " ?  " + " AND " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " ASC";
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = ?1" + " AND " + F_MS_PEN_LOCATION + " = " + " ?3  " + " AND " + F_MS_REPLACE_NAME + " = ?4" + " ORDER BY " + mrOrder1 + " ASC";
                     } else {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " AND " + F_MS_PEN_LOCATION + " = '" + MtUtils.mrLocation + "'" + " AND " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " ASC";
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = ?1" + " AND " + F_MS_PEN_LOCATION + " = ?3" + " AND " + F_MS_REPLACE_NAME + " = ?4" + " ORDER BY " + mrOrder1 + " ASC";
                     }
                 } else if ((MtUtils.mrDate.length() > 0 && (MtUtils.mrMeasurmentType.length() > 0 && (MtUtils.mrLocation.length() <= 0 && (MtUtils.mrDeviceName.length() > 0))))) {
-                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " AND " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE";
+                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = ?1" + " AND " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_REPLACE_NAME + " = ?4" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE";
                 } else if ((MtUtils.mrDate.length() > 0 && (MtUtils.mrMeasurmentType.length() > 0 && (MtUtils.mrLocation.length() > 0 && (MtUtils.mrDeviceName.length() > 0))))) {
                     if (MtUtils.mrLocation.contains("'")) {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " AND " + F_MS_PEN_LOCATION + " = " + " ?  " + " AND " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE";
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_RECORDS_DATE + " = ?1" + " AND " + F_MS_PEN_LOCATION + " = " + " ?3  " + " AND " + F_MS_REPLACE_NAME + " = ?4" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE";
                     } else {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " AND " + F_MS_PEN_LOCATION + " = '" + MtUtils.mrLocation + "'" + " AND " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE";
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_RECORDS_DATE + " = ?1" + " AND " + F_MS_PEN_LOCATION + " = ?3" + " AND " + F_MS_REPLACE_NAME + " = ?4" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE";
                     }
                 } else {
                     selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " ORDER BY " + mrOrder1 + " COLLATE NOCASE";
                 }
             } else if (MtUtils.mrOrderBy1.length() > 0 && (MtUtils.mrOrderBy2.length() > 0 && (MtUtils.mrOrderBy3.length() <= 0 && (MtUtils.mrOrderBy4.length() <= 0)))) {
                 if (((MtUtils.mrDate.length() > 0 && (MtUtils.mrMeasurmentType.length() <= 0 && (MtUtils.mrLocation.length() <= 0 && (MtUtils.mrDeviceName.length() <= 0)))))) {
-                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2;
+                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = ?1" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2;
                 } else if (MtUtils.mrDate.length() <= 0 && (MtUtils.mrMeasurmentType.length() > 0 && (MtUtils.mrLocation.length() <= 0 && (MtUtils.mrDeviceName.length() <= 0)))) {
-                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + " COLLATE NOCASE";
+                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + " COLLATE NOCASE";
                 } else if (MtUtils.mrDate.length() <= 0 && (MtUtils.mrMeasurmentType.length() <= 0 && (MtUtils.mrLocation.length() > 0 && (MtUtils.mrDeviceName.length() <= 0)))) {
                     if (MtUtils.mrLocation.contains("'")) {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_PEN_LOCATION + " = " + " ?  " + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_PEN_LOCATION + " = " + " ?3  " + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2;
                     } else {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_PEN_LOCATION + " = '" + MtUtils.mrLocation + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + " COLLATE NOCASE";
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_PEN_LOCATION + " = ?3" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + " COLLATE NOCASE";
                     }
                 } else if (MtUtils.mrDate.length() <= 0 && (MtUtils.mrMeasurmentType.length() <= 0 && (MtUtils.mrLocation.length() <= 0 && (MtUtils.mrDeviceName.length() > 0)))) {
-                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2;
+                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_REPLACE_NAME + " = ?4" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2;
                 } else if (MtUtils.mrDate.length() > 0 && (MtUtils.mrMeasurmentType.length() > 0 && (MtUtils.mrLocation.length() <= 0 && (MtUtils.mrDeviceName.length() <= 0)))) {
-                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2;
+                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_RECORDS_DATE + " = ?1" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2;
                 } else if (MtUtils.mrDate.length() <= 0 && (MtUtils.mrMeasurmentType.length() > 0 && (MtUtils.mrLocation.length() > 0 && (MtUtils.mrDeviceName.length() <= 0)))) {
                     if (MtUtils.mrLocation.contains("'")) {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_PEN_LOCATION + " = " + " ?  " + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_PEN_LOCATION + " = " + " ?3  " + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2;
                     } else {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_PEN_LOCATION + " = '" + MtUtils.mrLocation + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_PEN_LOCATION + " = ?3" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2;
                     }
                 } else if ((MtUtils.mrDate.length() > 0 && (MtUtils.mrMeasurmentType.length() <= 0 && (MtUtils.mrLocation.length() > 0 && (MtUtils.mrDeviceName.length() <= 0))))) {
                     if (MtUtils.mrLocation.contains("'")) {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " AND " + F_MS_PEN_LOCATION + " = " + " ?  " + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = ?1" + " AND " + F_MS_PEN_LOCATION + " = " + " ?3  " + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2;
                     } else {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " AND " + F_MS_PEN_LOCATION + " = '" + MtUtils.mrLocation + "'" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = ?1" + " AND " + F_MS_PEN_LOCATION + " = ?3" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2;
                     }
                 } else if ((MtUtils.mrDate.length() > 0 && (MtUtils.mrMeasurmentType.length() <= 0 && (MtUtils.mrLocation.length() <= 0 && (MtUtils.mrDeviceName.length() > 0))))) {
-                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " AND " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2;
+                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = ?1" + " AND " + F_MS_REPLACE_NAME + " = ?4" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2;
                 } else if ((MtUtils.mrDate.length() <= 0 && (MtUtils.mrMeasurmentType.length() <= 0 && (MtUtils.mrLocation.length() > 0 && (MtUtils.mrDeviceName.length() > 0))))) {
                     if (MtUtils.mrLocation.contains("'")) {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " AND " + F_MS_PEN_LOCATION + " = " + " ?  " + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_REPLACE_NAME + " = ?4" + " AND " + F_MS_PEN_LOCATION + " = " + " ?3  " + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2;
                     } else {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " AND " + F_MS_PEN_LOCATION + " = '" + MtUtils.mrLocation + "'" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_REPLACE_NAME + " = ?4" + " AND " + F_MS_PEN_LOCATION + " = ?3" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2;
                     }
                 } else if ((MtUtils.mrDate.length() <= 0 && (MtUtils.mrMeasurmentType.length() > 0 && (MtUtils.mrLocation.length() <= 0 && (MtUtils.mrDeviceName.length() > 0))))) {
-                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2;
+                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_REPLACE_NAME + " = ?4" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2;
                 } else if ((MtUtils.mrDate.length() > 0 && (MtUtils.mrMeasurmentType.length() > 0 && (MtUtils.mrLocation.length() > 0 && (MtUtils.mrDeviceName.length() <= 0))))) {
                     if (MtUtils.mrLocation.contains("'")) {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_PEN_LOCATION + " = " + " ?  " + " AND " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_PEN_LOCATION + " = " + " ?3  " + " AND " + F_MS_RECORDS_DATE + " = ?1" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2;
                     } else {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_PEN_LOCATION + " = '" + MtUtils.mrLocation + "'" + " AND " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_PEN_LOCATION + " = ?3" + " AND " + F_MS_RECORDS_DATE + " = ?1" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2;
                     }
                 } else if ((MtUtils.mrDate.length() <= 0 && (MtUtils.mrMeasurmentType.length() > 0 && (MtUtils.mrLocation.length() > 0 && (MtUtils.mrDeviceName.length() > 0))))) {
                     if (MtUtils.mrLocation.contains("'")) {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_PEN_LOCATION + " = " + " ?  " + " AND " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_PEN_LOCATION + " = " + " ?3  " + " AND " + F_MS_REPLACE_NAME + " = ?4" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2;
                     } else {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_PEN_LOCATION + " = '" + MtUtils.mrLocation + "'" + " AND " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_PEN_LOCATION + " = ?3" + " AND " + F_MS_REPLACE_NAME + " = ?4" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2;
                     }
                 } else if ((MtUtils.mrDate.length() > 0 && (MtUtils.mrMeasurmentType.length() <= 0 && (MtUtils.mrLocation.length() > 0 && (MtUtils.mrDeviceName.length() > 0))))) {
                     if (MtUtils.mrLocation.contains("'")) {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " AND " + F_MS_PEN_LOCATION + " = " + " ?  " + " AND " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = ?1" + " AND " + F_MS_PEN_LOCATION + " = " + " ?3  " + " AND " + F_MS_REPLACE_NAME + " = ?4" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2;
                     } else {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " AND " + F_MS_PEN_LOCATION + " = '" + MtUtils.mrLocation + "'" + " AND " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = ?1" + " AND " + F_MS_PEN_LOCATION + " = ?3" + " AND " + F_MS_REPLACE_NAME + " = ?4" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2;
                     }
                 } else if ((MtUtils.mrDate.length() > 0 && (MtUtils.mrMeasurmentType.length() > 0 && (MtUtils.mrLocation.length() <= 0 && (MtUtils.mrDeviceName.length() > 0))))) {
-                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " AND " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2;
+                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = ?1" + " AND " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_REPLACE_NAME + " = ?4" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2;
                 } else if ((MtUtils.mrDate.length() > 0 && (MtUtils.mrMeasurmentType.length() > 0 && (MtUtils.mrLocation.length() > 0 && (MtUtils.mrDeviceName.length() > 0))))) {
                     if (MtUtils.mrLocation.contains("'")) {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " AND " + F_MS_PEN_LOCATION + " = " + " ?  " + " AND " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_RECORDS_DATE + " = ?1" + " AND " + F_MS_PEN_LOCATION + " = " + " ?3  " + " AND " + F_MS_REPLACE_NAME + " = ?4" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2;
                     } else {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " AND " + F_MS_PEN_LOCATION + " = '" + MtUtils.mrLocation + "'" + " AND " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_RECORDS_DATE + " = ?1" + " AND " + F_MS_PEN_LOCATION + " = ?3" + " AND " + F_MS_REPLACE_NAME + " = ?4" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2;
                     }
                 } else {
                     selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + " COLLATE NOCASE";
                 }
             } else if ((MtUtils.mrOrderBy1.length() > 0 && (MtUtils.mrOrderBy2.length() > 0 && (MtUtils.mrOrderBy3.length() > 0 && (MtUtils.mrOrderBy4.length() <= 0))))) {
                 if ((MtUtils.mrDate.length() > 0 && (MtUtils.mrMeasurmentType.length() <= 0 && (MtUtils.mrLocation.length() <= 0 && (MtUtils.mrDeviceName.length() <= 0))))) {
-                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3;
+                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = ?1" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3;
                 } else if ((MtUtils.mrDate.length() <= 0 && (MtUtils.mrMeasurmentType.length() > 0 && (MtUtils.mrLocation.length() <= 0 && (MtUtils.mrDeviceName.length() <= 0))))) {
-                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3;
+                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3;
                 } else if ((MtUtils.mrDate.length() <= 0 && (MtUtils.mrMeasurmentType.length() <= 0 && (MtUtils.mrLocation.length() > 0 && (MtUtils.mrDeviceName.length() <= 0))))) {
                     if (MtUtils.mrLocation.contains("'")) {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_PEN_LOCATION + " = " + " ?  " + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_PEN_LOCATION + " = " + " ?3  " + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3;
                     } else {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_PEN_LOCATION + " = '" + MtUtils.mrLocation + "'" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_PEN_LOCATION + " = ?3" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3;
                     }
                 } else if ((MtUtils.mrDate.length() <= 0 && (MtUtils.mrMeasurmentType.length() <= 0 && (MtUtils.mrLocation.length() <= 0 && (MtUtils.mrDeviceName.length() > 0))))) {
-                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3;
+                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_REPLACE_NAME + " = ?4" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3;
                 } else if ((MtUtils.mrDate.length() > 0 && (MtUtils.mrMeasurmentType.length() > 0 && (MtUtils.mrLocation.length() <= 0 && (MtUtils.mrDeviceName.length() <= 0))))) {
-                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3;
+                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_RECORDS_DATE + " = ?1" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3;
                 } else if ((MtUtils.mrDate.length() <= 0 && (MtUtils.mrMeasurmentType.length() > 0 && (MtUtils.mrLocation.length() > 0 && (MtUtils.mrDeviceName.length() <= 0))))) {
                     if (MtUtils.mrLocation.contains("'")) {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_PEN_LOCATION + " = " + " ?  " + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_PEN_LOCATION + " = " + " ?3  " + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3;
                     } else {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_PEN_LOCATION + " = '" + MtUtils.mrLocation + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_PEN_LOCATION + " = ?3" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3;
                     }
                 } else if ((MtUtils.mrDate.length() > 0 && (MtUtils.mrMeasurmentType.length() <= 0 && (MtUtils.mrLocation.length() > 0 && (MtUtils.mrDeviceName.length() <= 0))))) {
                     if (MtUtils.mrLocation.contains("'")) {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " AND " + F_MS_PEN_LOCATION + " = " + " ?  " + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = ?1" + " AND " + F_MS_PEN_LOCATION + " = " + " ?3  " + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3;
                     } else {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " AND " + F_MS_PEN_LOCATION + " = '" + MtUtils.mrLocation + "'" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = ?1" + " AND " + F_MS_PEN_LOCATION + " = ?3" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3;
                     }
                 } else if ((MtUtils.mrDate.length() > 0 && (MtUtils.mrMeasurmentType.length() <= 0 && (MtUtils.mrLocation.length() <= 0 && (MtUtils.mrDeviceName.length() > 0))))) {
-                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " AND " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3;
+                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = ?1" + " AND " + F_MS_REPLACE_NAME + " = ?4" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3;
                 } else if ((MtUtils.mrDate.length() <= 0 && (MtUtils.mrMeasurmentType.length() <= 0 && (MtUtils.mrLocation.length() > 0 && (MtUtils.mrDeviceName.length() > 0))))) {
                     if (MtUtils.mrLocation.contains("'")) {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " AND " + F_MS_PEN_LOCATION + " = " + " ?  " + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_REPLACE_NAME + " = ?4" + " AND " + F_MS_PEN_LOCATION + " = " + " ?3  " + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3;
                     } else {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " AND " + F_MS_PEN_LOCATION + " = '" + MtUtils.mrLocation + "'" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_REPLACE_NAME + " = ?4" + " AND " + F_MS_PEN_LOCATION + " = ?3" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3;
                     }
                 } else if ((MtUtils.mrDate.length() <= 0 && (MtUtils.mrMeasurmentType.length() > 0 && (MtUtils.mrLocation.length() <= 0 && (MtUtils.mrDeviceName.length() > 0))))) {
-                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3;
+                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_REPLACE_NAME + " = ?4" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3;
                 } else if ((MtUtils.mrDate.length() > 0 && (MtUtils.mrMeasurmentType.length() > 0 && (MtUtils.mrLocation.length() > 0 && (MtUtils.mrDeviceName.length() <= 0))))) {
                     if (MtUtils.mrLocation.contains("'")) {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_PEN_LOCATION + " = " + " ?  " + " AND " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_PEN_LOCATION + " = " + " ?3  " + " AND " + F_MS_RECORDS_DATE + " = ?1" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3;
                     } else {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_PEN_LOCATION + " = '" + MtUtils.mrLocation + "'" + " AND " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_PEN_LOCATION + " = ?3" + " AND " + F_MS_RECORDS_DATE + " = ?1" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3;
                     }
                 } else if ((MtUtils.mrDate.length() <= 0 && (MtUtils.mrMeasurmentType.length() > 0 && (MtUtils.mrLocation.length() > 0 && (MtUtils.mrDeviceName.length() > 0))))) {
                     if (MtUtils.mrLocation.contains("'")) {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_PEN_LOCATION + " = " + " ?  " + " AND " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_PEN_LOCATION + " = " + " ?3  " + " AND " + F_MS_REPLACE_NAME + " = ?4" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3;
                     } else {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_PEN_LOCATION + " = '" + MtUtils.mrLocation + "'" + " AND " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_PEN_LOCATION + " = ?3" + " AND " + F_MS_REPLACE_NAME + " = ?4" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3;
                     }
                 } else if ((MtUtils.mrDate.length() > 0 && (MtUtils.mrMeasurmentType.length() <= 0 && (MtUtils.mrLocation.length() > 0 && (MtUtils.mrDeviceName.length() > 0))))) {
                     if (MtUtils.mrLocation.contains("'")) {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " AND " + F_MS_PEN_LOCATION + " = " + " ?  " + " AND " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = ?1" + " AND " + F_MS_PEN_LOCATION + " = " + " ?3  " + " AND " + F_MS_REPLACE_NAME + " = ?4" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3;
                     } else {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " AND " + F_MS_PEN_LOCATION + " = '" + MtUtils.mrLocation + "'" + " AND " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = ?1" + " AND " + F_MS_PEN_LOCATION + " = ?3" + " AND " + F_MS_REPLACE_NAME + " = ?4" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3;
                     }
                 } else if ((MtUtils.mrDate.length() > 0 && (MtUtils.mrMeasurmentType.length() > 0 && (MtUtils.mrLocation.length() <= 0 && (MtUtils.mrDeviceName.length() > 0))))) {
-                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " AND " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3;
+                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = ?1" + " AND " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_REPLACE_NAME + " = ?4" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3;
                 } else if ((MtUtils.mrDate.length() > 0 && (MtUtils.mrMeasurmentType.length() > 0 && (MtUtils.mrLocation.length() > 0 && (MtUtils.mrDeviceName.length() > 0))))) {
                     if (MtUtils.mrLocation.contains("'")) {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " AND " + F_MS_PEN_LOCATION + " = " + " ?  " + " AND " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_RECORDS_DATE + " = ?1" + " AND " + F_MS_PEN_LOCATION + " = " + " ?3  " + " AND " + F_MS_REPLACE_NAME + " = ?4" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3;
                     } else {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " AND " + F_MS_PEN_LOCATION + " = '" + MtUtils.mrLocation + "'" + " AND " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_RECORDS_DATE + " = ?1" + " AND " + F_MS_PEN_LOCATION + " = ?3" + " AND " + F_MS_REPLACE_NAME + " = ?4" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3;
                     }
                 } else {
                     selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3;
                 }
             } else if ((MtUtils.mrOrderBy1.length() > 0 && (MtUtils.mrOrderBy2.length() > 0 && (MtUtils.mrOrderBy3.length() > 0 && (MtUtils.mrOrderBy4.length() > 0))))) {
                 if ((MtUtils.mrDate.length() > 0 && (MtUtils.mrMeasurmentType.length() <= 0 && (MtUtils.mrLocation.length() <= 0 && (MtUtils.mrDeviceName.length() <= 0))))) {
-                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
+                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = ?1" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
                 } else if ((MtUtils.mrDate.length() <= 0 && (MtUtils.mrMeasurmentType.length() > 0 && (MtUtils.mrLocation.length() <= 0 && (MtUtils.mrDeviceName.length() <= 0))))) {
-                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
+                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
                 } else if ((MtUtils.mrDate.length() <= 0 && (MtUtils.mrMeasurmentType.length() <= 0 && (MtUtils.mrLocation.length() > 0 && (MtUtils.mrDeviceName.length() <= 0))))) {
                     if (MtUtils.mrLocation.contains("'")) {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_PEN_LOCATION + " = " + " ?  " + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_PEN_LOCATION + " = " + " ?3  " + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
                     } else {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_PEN_LOCATION + " = '" + MtUtils.mrLocation + "'" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_PEN_LOCATION + " = ?3" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
                     }
                 } else if ((MtUtils.mrDate.length() <= 0 && (MtUtils.mrMeasurmentType.length() <= 0 && (MtUtils.mrLocation.length() <= 0 && (MtUtils.mrDeviceName.length() > 0))))) {
-                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
+                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_REPLACE_NAME + " = ?4" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
                 } else if (((MtUtils.mrDate.length() > 0 && (MtUtils.mrMeasurmentType.length() > 0 && (MtUtils.mrLocation.length() <= 0 && (MtUtils.mrDeviceName.length() <= 0)))))) {
-                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
+                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_RECORDS_DATE + " = ?1" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
                 } else if (((MtUtils.mrDate.length() <= 0 && (MtUtils.mrMeasurmentType.length() > 0 && (MtUtils.mrLocation.length() > 0 && (MtUtils.mrDeviceName.length() <= 0)))))) {
                     if (MtUtils.mrLocation.contains("'")) {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_PEN_LOCATION + " = " + " ?  " + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_PEN_LOCATION + " = " + " ?3  " + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
                     } else {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_PEN_LOCATION + " = '" + MtUtils.mrLocation + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_PEN_LOCATION + " = ?3" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
                     }
                 } else if (((MtUtils.mrDate.length() > 0 && (MtUtils.mrMeasurmentType.length() <= 0 && (MtUtils.mrLocation.length() > 0 && (MtUtils.mrDeviceName.length() <= 0)))))) {
                     if (MtUtils.mrLocation.contains("'")) {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " AND " + F_MS_PEN_LOCATION + " = " + " ?  " + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = ?1" + " AND " + F_MS_PEN_LOCATION + " = " + " ?3  " + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
                     } else {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " AND " + F_MS_PEN_LOCATION + " = '" + MtUtils.mrLocation + "'" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = ?1" + " AND " + F_MS_PEN_LOCATION + " = ?3" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
                     }
                 } else if (((MtUtils.mrDate.length() > 0 && (MtUtils.mrMeasurmentType.length() <= 0 && (MtUtils.mrLocation.length() <= 0 && (MtUtils.mrDeviceName.length() > 0)))))) {
-                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " AND " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
+                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = ?1" + " AND " + F_MS_REPLACE_NAME + " = ?4" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
                 } else if (((MtUtils.mrDate.length() <= 0 && (MtUtils.mrMeasurmentType.length() <= 0 && (MtUtils.mrLocation.length() > 0 && (MtUtils.mrDeviceName.length() > 0)))))) {
                     if (MtUtils.mrLocation.contains("'")) {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " AND " + F_MS_PEN_LOCATION + " = " + " ?  " + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_REPLACE_NAME + " = ?4" + " AND " + F_MS_PEN_LOCATION + " = " + " ?3  " + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
                     } else {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " AND " + F_MS_PEN_LOCATION + " = '" + MtUtils.mrLocation + "'" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_REPLACE_NAME + " = ?4" + " AND " + F_MS_PEN_LOCATION + " = ?3" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
                     }
                 } else if (((MtUtils.mrDate.length() <= 0 && (MtUtils.mrMeasurmentType.length() > 0 && (MtUtils.mrLocation.length() <= 0 && (MtUtils.mrDeviceName.length() > 0)))))) {
-                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
+                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_REPLACE_NAME + " = ?4" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
                 } else if (((MtUtils.mrDate.length() > 0 && (MtUtils.mrMeasurmentType.length() > 0 && (MtUtils.mrLocation.length() > 0 && (MtUtils.mrDeviceName.length() <= 0)))))) {
                     if (MtUtils.mrLocation.contains("'")) {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_PEN_LOCATION + " = " + " ?  " + " AND " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_PEN_LOCATION + " = " + " ?3  " + " AND " + F_MS_RECORDS_DATE + " = ?1" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
                     } else {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_PEN_LOCATION + " = '" + MtUtils.mrLocation + "'" + " AND " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_PEN_LOCATION + " = ?3" + " AND " + F_MS_RECORDS_DATE + " = ?1" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
                     }
                 } else if (((MtUtils.mrDate.length() <= 0 && (MtUtils.mrMeasurmentType.length() > 0 && (MtUtils.mrLocation.length() > 0 && (MtUtils.mrDeviceName.length() > 0)))))) {
                     if (MtUtils.mrLocation.contains("'")) {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_PEN_LOCATION + " = " + " ?  " + " AND " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_PEN_LOCATION + " = " + " ?3  " + " AND " + F_MS_REPLACE_NAME + " = ?4" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
                     } else {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_PEN_LOCATION + " = '" + MtUtils.mrLocation + "'" + " AND " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_PEN_LOCATION + " = ?3" + " AND " + F_MS_REPLACE_NAME + " = ?4" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
                     }
                 } else if (((MtUtils.mrDate.length() > 0 && (MtUtils.mrMeasurmentType.length() <= 0 && (MtUtils.mrLocation.length() > 0 && (MtUtils.mrDeviceName.length() > 0)))))) {
                     if (MtUtils.mrLocation.contains("'")) {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " AND " + F_MS_PEN_LOCATION + " = " + " ?  " + " AND " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = ?1" + " AND " + F_MS_PEN_LOCATION + " = " + " ?3  " + " AND " + F_MS_REPLACE_NAME + " = ?4" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
                     } else {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " AND " + F_MS_PEN_LOCATION + " = '" + MtUtils.mrLocation + "'" + " AND " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = ?1" + " AND " + F_MS_PEN_LOCATION + " = ?3" + " AND " + F_MS_REPLACE_NAME + " = ?4" + " ORDER BY " + mrOrder1 + " ASC" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
                     }
                 } else if (((MtUtils.mrDate.length() > 0 && (MtUtils.mrMeasurmentType.length() > 0 && (MtUtils.mrLocation.length() <= 0 && (MtUtils.mrDeviceName.length() > 0)))))) {
-                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " AND " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
+                    selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_DATE + " = ?1" + " AND " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_REPLACE_NAME + " = ?4" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
                 } else if (((MtUtils.mrDate.length() > 0 && (MtUtils.mrMeasurmentType.length() > 0 && (MtUtils.mrLocation.length() > 0 && (MtUtils.mrDeviceName.length() > 0)))))) {
                     if (MtUtils.mrLocation.contains("'")) {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " AND " + F_MS_PEN_LOCATION + " = " + " ?  " + " AND " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_RECORDS_DATE + " = ?1" + " AND " + F_MS_PEN_LOCATION + " = " + " ?3  " + " AND " + F_MS_REPLACE_NAME + " = ?4" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
                     } else {
-                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.mrMeasurmentType + "'" + " AND " + F_MS_RECORDS_DATE + " = '" + MtUtils.mrDate + "'" + " AND " + F_MS_PEN_LOCATION + " = '" + MtUtils.mrLocation + "'" + " AND " + F_MS_REPLACE_NAME + " = '" + MtUtils.mrDeviceName + "'" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
+                        selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_MS_RECORDS_DATE + " = ?1" + " AND " + F_MS_PEN_LOCATION + " = ?3" + " AND " + F_MS_REPLACE_NAME + " = ?4" + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
                     }
                 } else {
                     selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " ORDER BY " + mrOrder1 + " COLLATE NOCASE" + ", " + mrOrder2 + ", " + mrOrder3 + ", " + mrOrder4;
                 }
             }
-            if (MtUtils.mrLocation.contains("'")) {
-                cursor = db.rawQuery(selectQuery, new String[]{MtUtils.mrLocation});
-            } else {
-                cursor = db.rawQuery(selectQuery, null);
-            }
+            cursor = db.rawQuery(selectQuery, filterArgs(selectQuery, MtUtils.mrDate, MtUtils.mrMeasurmentType, MtUtils.mrLocation, MtUtils.mrDeviceName));
 
             while (cursor != null && cursor.moveToNext()) {
                 DataModel dm = new DataModel();
@@ -513,6 +510,15 @@ public class DataBase extends SQLiteOpenHelper {
                 cursor.close();
         }
         return msRecordsToAdd;
+    }
+
+    /** The values of a filter query's numbered parameters ?1, ?2, ...: as many as the highest one it names. */
+    private static String[] filterArgs(String selectQuery, String... values) {
+        int count = values.length;
+        while (count > 0 && !selectQuery.contains("?" + count)) {
+            count--;
+        }
+        return Arrays.copyOf(values, count);
     }
 
     private void setMrRecordOrder() {
@@ -662,6 +668,7 @@ public class DataBase extends SQLiteOpenHelper {
             if (cur.getInt(0) == 0) {
                 db.execSQL("DELETE FROM SQLITE_SEQUENCE WHERE NAME = 't_ms_replace'");
             }
+            cur.close();
         }
     }
 
@@ -791,6 +798,7 @@ public class DataBase extends SQLiteOpenHelper {
                 if (cur.getInt(0) == 0) {
                     db.execSQL("DELETE FROM SQLITE_SEQUENCE WHERE NAME = 't_ms_replace'");
                 }
+                cur.close();
             }
         }
     }
@@ -819,6 +827,9 @@ public class DataBase extends SQLiteOpenHelper {
             } else {
                 for (int i = 0; i < listSelectedItems.size(); i++) {
                     String selectQuery = "SELECT  * FROM " + T_MS_REPLACE + " WHERE " + F_MS_REPLACE_ID + " = ?";
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     cursor = db.rawQuery(selectQuery, new String[]{"" + listSelectedItems.get(i)});
                     while (cursor != null && cursor.moveToNext()) {
                         DataModel dm = new DataModel();
@@ -954,60 +965,60 @@ public class DataBase extends SQLiteOpenHelper {
             setCalRecordOrder();
             if (MtUtils.calibrationOrderBy1.length() > 0 && (MtUtils.calibrationOrderBy2.length() <= 0 && (MtUtils.calibrationOrderBy3.length() <= 0))) {
                 if ((MtUtils.calibrationDate.length() > 0 && (MtUtils.calibrationMeasurmentType.length() <= 0 && (MtUtils.calibrationDeviceName.length() <= 0)))) {
-                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_DATE + " = '" + MtUtils.calibrationDate + "'" + " ORDER BY " + calOrder1 + " ASC";
+                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_DATE + " = ?1" + " ORDER BY " + calOrder1 + " ASC";
                 } else if (MtUtils.calibrationDate.length() <= 0 && (MtUtils.calibrationMeasurmentType.length() > 0 && (MtUtils.calibrationDeviceName.length() <= 0))) {
-                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.calibrationMeasurmentType + "'" + " ORDER BY " + calOrder1 + " ASC";
+                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_MEASUREMENT_TYPE + " = ?2" + " ORDER BY " + calOrder1 + " ASC";
                 } else if (MtUtils.calibrationDate.length() <= 0 && (MtUtils.calibrationMeasurmentType.length() <= 0 && (MtUtils.calibrationDeviceName.length() > 0))) {
-                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_PEN_NAME + " = '" + MtUtils.calibrationDeviceName + "'" + " ORDER BY " + calOrder1 + " ASC";
+                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_PEN_NAME + " = ?3" + " ORDER BY " + calOrder1 + " ASC";
                 } else if ((MtUtils.calibrationDate.length() > 0 && (MtUtils.calibrationMeasurmentType.length() > 0 && (MtUtils.calibrationDeviceName.length() <= 0)))) {
-                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.calibrationMeasurmentType + "'" + " AND " + F_CAL_RECORDS_DATE + " = '" + MtUtils.calibrationDate + "'" + " ORDER BY " + calOrder1 + " ASC";
+                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_CAL_RECORDS_DATE + " = ?1" + " ORDER BY " + calOrder1 + " ASC";
                 } else if ((MtUtils.calibrationDate.length() > 0 && (MtUtils.calibrationDeviceName.length() > 0 && (MtUtils.calibrationMeasurmentType.length() <= 0)))) {
-                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_PEN_NAME + " = '" + MtUtils.calibrationDeviceName + "'" + " AND " + F_CAL_RECORDS_DATE + " = '" + MtUtils.calibrationDate + "'" + " ORDER BY " + calOrder1 + " ASC";
+                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_PEN_NAME + " = ?3" + " AND " + F_CAL_RECORDS_DATE + " = ?1" + " ORDER BY " + calOrder1 + " ASC";
                 } else if ((MtUtils.calibrationDeviceName.length() > 0 && (MtUtils.calibrationMeasurmentType.length() > 0 && (MtUtils.calibrationDate.length() <= 0)))) {
-                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.calibrationMeasurmentType + "'" + " AND " + F_CAL_RECORDS_PEN_NAME + " = '" + MtUtils.calibrationDeviceName + "'" + " ORDER BY " + calOrder1 + " ASC";
+                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_CAL_RECORDS_PEN_NAME + " = ?3" + " ORDER BY " + calOrder1 + " ASC";
                 } else if ((MtUtils.calibrationDeviceName.length() > 0 && (MtUtils.calibrationMeasurmentType.length() > 0 && (MtUtils.calibrationDate.length() > 0)))) {
-                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.calibrationMeasurmentType + "'" + " AND " + F_CAL_RECORDS_PEN_NAME + " = '" + MtUtils.calibrationDeviceName + "'" + " AND " + F_CAL_RECORDS_DATE + " = '" + MtUtils.calibrationDate + "'" + " ORDER BY " + calOrder1 + " ASC";
+                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_CAL_RECORDS_PEN_NAME + " = ?3" + " AND " + F_CAL_RECORDS_DATE + " = ?1" + " ORDER BY " + calOrder1 + " ASC";
                 } else {
                     selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " ORDER BY " + calOrder1 + " COLLATE NOCASE";
                 }
             } else if (MtUtils.calibrationOrderBy1.length() > 0 && (MtUtils.calibrationOrderBy2.length() > 0 && (MtUtils.calibrationOrderBy3.length() <= 0))) {
                 if ((MtUtils.calibrationDate.length() > 0 && (MtUtils.calibrationMeasurmentType.length() <= 0 && (MtUtils.calibrationDeviceName.length() <= 0)))) {
-                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_DATE + " = '" + MtUtils.calibrationDate + "'" + " ORDER BY " + calOrder1 + " ASC" + ", " + calOrder2;
+                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_DATE + " = ?1" + " ORDER BY " + calOrder1 + " ASC" + ", " + calOrder2;
                 } else if (MtUtils.calibrationDate.length() <= 0 && (MtUtils.calibrationMeasurmentType.length() > 0 && (MtUtils.calibrationDeviceName.length() <= 0))) {
-                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.calibrationMeasurmentType + "'" + " ORDER BY " + calOrder1 + " ASC" + ", " + calOrder2;
+                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_MEASUREMENT_TYPE + " = ?2" + " ORDER BY " + calOrder1 + " ASC" + ", " + calOrder2;
                 } else if (MtUtils.calibrationDate.length() <= 0 && (MtUtils.calibrationMeasurmentType.length() <= 0 && (MtUtils.calibrationDeviceName.length() > 0))) {
-                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_PEN_NAME + " = '" + MtUtils.calibrationDeviceName + "'" + " ORDER BY " + calOrder1 + " ASC" + ", " + calOrder2;
+                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_PEN_NAME + " = ?3" + " ORDER BY " + calOrder1 + " ASC" + ", " + calOrder2;
                 } else if ((MtUtils.calibrationDate.length() > 0 && (MtUtils.calibrationMeasurmentType.length() > 0 && (MtUtils.calibrationDeviceName.length() <= 0)))) {
-                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.calibrationMeasurmentType + "'" + " AND " + F_CAL_RECORDS_DATE + " = '" + MtUtils.calibrationDate + "'" + " ORDER BY " + calOrder1 + " ASC" + ", " + calOrder2;
+                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_CAL_RECORDS_DATE + " = ?1" + " ORDER BY " + calOrder1 + " ASC" + ", " + calOrder2;
                 } else if ((MtUtils.calibrationDate.length() > 0 && (MtUtils.calibrationDeviceName.length() > 0 && (MtUtils.calibrationMeasurmentType.length() <= 0)))) {
-                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_PEN_NAME + " = '" + MtUtils.calibrationDeviceName + "'" + " AND " + F_CAL_RECORDS_DATE + " = '" + MtUtils.calibrationDate + "'" + " ORDER BY " + calOrder1 + " ASC" + ", " + calOrder2;
+                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_PEN_NAME + " = ?3" + " AND " + F_CAL_RECORDS_DATE + " = ?1" + " ORDER BY " + calOrder1 + " ASC" + ", " + calOrder2;
                 } else if ((MtUtils.calibrationDeviceName.length() > 0 && (MtUtils.calibrationMeasurmentType.length() > 0 && (MtUtils.calibrationDate.length() <= 0)))) {
-                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.calibrationMeasurmentType + "'" + " AND " + F_CAL_RECORDS_PEN_NAME + " = '" + MtUtils.calibrationDeviceName + "'" + " ORDER BY " + calOrder1 + " ASC" + ", " + calOrder2;
+                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_CAL_RECORDS_PEN_NAME + " = ?3" + " ORDER BY " + calOrder1 + " ASC" + ", " + calOrder2;
                 } else if ((MtUtils.calibrationDeviceName.length() > 0 && (MtUtils.calibrationMeasurmentType.length() > 0 && (MtUtils.calibrationDate.length() > 0)))) {
-                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.calibrationMeasurmentType + "'" + " AND " + F_CAL_RECORDS_PEN_NAME + " = '" + MtUtils.calibrationDeviceName + "'" + " AND " + F_CAL_RECORDS_DATE + " = '" + MtUtils.calibrationDate + "'" + " ORDER BY " + calOrder1 + " ASC" + ", " + calOrder2;
+                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_CAL_RECORDS_PEN_NAME + " = ?3" + " AND " + F_CAL_RECORDS_DATE + " = ?1" + " ORDER BY " + calOrder1 + " ASC" + ", " + calOrder2;
                 } else {
                     selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " ORDER BY " + calOrder1 + " COLLATE NOCASE" + ", " + calOrder2;
                 }
             } else if ((MtUtils.calibrationOrderBy1.length() > 0 && (MtUtils.calibrationOrderBy2.length() > 0 && (MtUtils.calibrationOrderBy3.length() > 0)))) {
                 if ((MtUtils.calibrationDate.length() > 0 && (MtUtils.calibrationMeasurmentType.length() <= 0 && (MtUtils.calibrationDeviceName.length() <= 0)))) {
-                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_DATE + " = '" + MtUtils.calibrationDate + "'" + " ORDER BY " + calOrder1 + " ASC" + ", " + calOrder2 + ", " + calOrder3;
+                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_DATE + " = ?1" + " ORDER BY " + calOrder1 + " ASC" + ", " + calOrder2 + ", " + calOrder3;
                 } else if (MtUtils.calibrationDate.length() <= 0 && (MtUtils.calibrationMeasurmentType.length() > 0 && (MtUtils.calibrationDeviceName.length() <= 0))) {
-                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.calibrationMeasurmentType + "'" + " ORDER BY " + calOrder1 + " ASC" + ", " + calOrder2 + ", " + calOrder3;
+                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_MEASUREMENT_TYPE + " = ?2" + " ORDER BY " + calOrder1 + " ASC" + ", " + calOrder2 + ", " + calOrder3;
                 } else if (MtUtils.calibrationDate.length() <= 0 && (MtUtils.calibrationMeasurmentType.length() <= 0 && (MtUtils.calibrationDeviceName.length() > 0))) {
-                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_PEN_NAME + " = '" + MtUtils.calibrationDeviceName + "'" + " ORDER BY " + calOrder1 + " ASC" + ", " + calOrder2 + ", " + calOrder3;
+                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_PEN_NAME + " = ?3" + " ORDER BY " + calOrder1 + " ASC" + ", " + calOrder2 + ", " + calOrder3;
                 } else if ((MtUtils.calibrationDate.length() > 0 && (MtUtils.calibrationMeasurmentType.length() > 0 && (MtUtils.calibrationDeviceName.length() <= 0)))) {
-                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.calibrationMeasurmentType + "'" + " AND " + F_CAL_RECORDS_DATE + " = '" + MtUtils.calibrationDate + "'" + " ORDER BY " + calOrder1 + " ASC" + ", " + calOrder2 + ", " + calOrder3;
+                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_CAL_RECORDS_DATE + " = ?1" + " ORDER BY " + calOrder1 + " ASC" + ", " + calOrder2 + ", " + calOrder3;
                 } else if ((MtUtils.calibrationDate.length() > 0 && (MtUtils.calibrationDeviceName.length() > 0 && (MtUtils.calibrationMeasurmentType.length() <= 0)))) {
-                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_PEN_NAME + " = '" + MtUtils.calibrationDeviceName + "'" + " AND " + F_CAL_RECORDS_DATE + " = '" + MtUtils.calibrationDate + "'" + " ORDER BY " + calOrder1 + " ASC" + ", " + calOrder2 + ", " + calOrder3;
+                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_PEN_NAME + " = ?3" + " AND " + F_CAL_RECORDS_DATE + " = ?1" + " ORDER BY " + calOrder1 + " ASC" + ", " + calOrder2 + ", " + calOrder3;
                 } else if ((MtUtils.calibrationDeviceName.length() > 0 && (MtUtils.calibrationMeasurmentType.length() > 0 && (MtUtils.calibrationDate.length() <= 0)))) {
-                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.calibrationMeasurmentType + "'" + " AND " + F_CAL_RECORDS_PEN_NAME + " = '" + MtUtils.calibrationDeviceName + "'" + " ORDER BY " + calOrder1 + " ASC" + ", " + calOrder2 + ", " + calOrder3;
+                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_CAL_RECORDS_PEN_NAME + " = ?3" + " ORDER BY " + calOrder1 + " ASC" + ", " + calOrder2 + ", " + calOrder3;
                 } else if ((MtUtils.calibrationDeviceName.length() > 0 && (MtUtils.calibrationMeasurmentType.length() > 0 && (MtUtils.calibrationDate.length() > 0)))) {
-                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_MEASUREMENT_TYPE + " = '" + MtUtils.calibrationMeasurmentType + "'" + " AND " + F_CAL_RECORDS_PEN_NAME + " = '" + MtUtils.calibrationDeviceName + "'" + " AND " + F_CAL_RECORDS_DATE + " = '" + MtUtils.calibrationDate + "'" + " ORDER BY " + calOrder1 + " ASC" + ", " + calOrder2 + ", " + calOrder3;
+                    selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_MEASUREMENT_TYPE + " = ?2" + " AND " + F_CAL_RECORDS_PEN_NAME + " = ?3" + " AND " + F_CAL_RECORDS_DATE + " = ?1" + " ORDER BY " + calOrder1 + " ASC" + ", " + calOrder2 + ", " + calOrder3;
                 } else {
                     selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " ORDER BY " + calOrder1 + " COLLATE NOCASE" + ", " + calOrder2 + ", " + calOrder3;
                 }
             }
-            cursor = db.rawQuery(selectQuery, null);
+            cursor = db.rawQuery(selectQuery, filterArgs(selectQuery, MtUtils.calibrationDate, MtUtils.calibrationMeasurmentType, MtUtils.calibrationDeviceName));
             while (cursor != null && cursor.moveToNext()) {
                 DataModel dm = new DataModel();
                 dm.setCaliSerialNo(cursor.getString(cursor.getColumnIndex(F_CAL_RECORDS_SERIAL_NO)));
@@ -1161,15 +1172,17 @@ public class DataBase extends SQLiteOpenHelper {
             if (multirecord == 1) {
                 db.insert(T_CAL_RECORDS, null, values);
             } else {
-                // overwrite the most recently stored calibration record
+                // overwrite the most recently stored calibration record, or store it when there is none
                 String lastRecordId = "";
                 String selectQuery = "SELECT * FROM " + T_CAL_RECORDS;
                 cursor = db.rawQuery(selectQuery, null);
                 if (cursor != null && cursor.moveToLast()) {
                     lastRecordId = cursor.getString(cursor.getColumnIndex(F_CAL_RECORDS_SERIAL_NO));
                 }
-                db.update(T_CAL_RECORDS, values, F_CAL_RECORDS_SERIAL_NO + "= ?",
-                        new String[]{lastRecordId});
+                if (db.update(T_CAL_RECORDS, values, F_CAL_RECORDS_SERIAL_NO + "= ?",
+                        new String[]{lastRecordId}) == 0) {
+                    db.insert(T_CAL_RECORDS, null, values);
+                }
             }
         } catch (Exception ee) {
             ee.printStackTrace();
@@ -1216,6 +1229,7 @@ public class DataBase extends SQLiteOpenHelper {
             if (cur.getInt(0) == 0) {
                 db.execSQL("DELETE FROM SQLITE_SEQUENCE WHERE NAME = 't_cal_records'");
             }
+            cur.close();
         }
         return rowDeleted;
     }
@@ -1232,6 +1246,7 @@ public class DataBase extends SQLiteOpenHelper {
             if (cur.getInt(0) == 0) {
                 db.execSQL("DELETE FROM SQLITE_SEQUENCE WHERE NAME = 't_cal_records'");
             }
+            cur.close();
         }
     }
 
@@ -1281,6 +1296,8 @@ public class DataBase extends SQLiteOpenHelper {
                 lmListLatest.add(lm);
             }
             String selectQuery1 = "SELECT  * FROM " + T_LOCATION + " WHERE " + F_GPS_MODE + " = 'off'";
+            if (cursor != null)
+                cursor.close();
             cursor = db.rawQuery(selectQuery1, null);
             while (cursor != null && cursor.moveToNext()) {
                 LocationModel lm = new LocationModel();
@@ -1520,7 +1537,7 @@ public class DataBase extends SQLiteOpenHelper {
                 values.put(F_PEN_NAME, name);
                 db.update(T_PEN, values, F_PEN_ADDRESS + "= ?",
                         new String[]{penAddress});
-                MtUtils.setSP(ctx, MtConfig.SP_KEY_PEN_NAME, penname);
+                MtUtils.setSP(ctx, MtConfig.SP_KEY_PEN_NAME, name);
             }}
         } catch (Exception e) {
 

@@ -1761,7 +1761,7 @@ public class CaliFragment extends Fragment implements View.OnClickListener {
 						}
 						tvLastCalDate.setText(dateTime);
 						tvCalMode.setText(MtUtils.getPenMeasurementType(Integer.parseInt(penNo), ""));
-						calRefrenceVal = calRefrenceVal + ", " + calVal;
+						calRefrenceVal = calRefrenceVal.equalsIgnoreCase("") ? calVal : calRefrenceVal + ", " + calVal;
 					}
 
 

@@ -344,6 +344,7 @@ public class CaliRecordsFragment extends Fragment implements OnClickListener {
 				listSelectedItems.clear();
 				btnDelete.setText(getString(R.string.delete));
 				btnSelectAll.setTag("0");
+				btnSelectAll.setText("Select all");
 				btnDelete.setEnabled(false);
 				showCalRecords();
 			}
@@ -371,6 +372,7 @@ public class CaliRecordsFragment extends Fragment implements OnClickListener {
 				btnDelete.setEnabled(false);
 				listSelectedItems.clear();
 				btnSelectAll.setTag("0");
+				btnSelectAll.setText("Select all");
 			}
 		});
 		dialog.show();

@@ -367,6 +367,8 @@ public class CaliSortFragment extends Fragment implements OnClickListener{
 	}
 	
 	private void showDialog() {
+		// Each dialog starts with no choice, whatever an earlier one left.
+		itemChoosen=0;
 		final Dialog dialog = new Dialog(ctx);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_sort);

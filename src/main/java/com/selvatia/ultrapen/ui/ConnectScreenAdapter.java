@@ -105,9 +105,11 @@ public class ConnectScreenAdapter extends RecyclerView.Adapter<ConnectScreenAdap
 
         //penName
         holder.tvPenName.setText(imPen.penName);
-        // Recycled rows may carry the other icon left by a finished animation, so the minus image
-        // is reset on every bind.
+        // Recycled rows may carry the other icon left by a finished animation, or the delete button
+        // shown for another pen, so the minus image and the hidden delete button are reset on every
+        // bind.
         holder.ivRedSign.setVisibility(View.GONE);
+        holder.btnDelete.setVisibility(View.GONE);
 
         holder.ivRedSign.setImageResource(R.drawable.img_red_minus);
 
@@ -171,13 +173,13 @@ public class ConnectScreenAdapter extends RecyclerView.Adapter<ConnectScreenAdap
             public void onClick(View view) {
 
 
-                // When isConntetec() returns 2, the service disconnects before the pen record
-                // changes.
-                if (MainActivity.mBluetoothLeService.isConntetec() == 2) {
+                String penAddress = MtUtils.getSP(context, MtConfig.SP_KEY_CONNECT_DISCONNECT, "0");
+
+                // When the deleted pen is the stored one and isConntetec() returns 2, the service
+                // disconnects before the pen record changes.
+                if (MainActivity.mBluetoothLeService.isConntetec() == 2 && penAddress.equals(imPen.penAddress)) {
                     MainActivity.mBluetoothLeService.disconnect();
                 }
-
-                String penAddress = MtUtils.getSP(context, MtConfig.SP_KEY_CONNECT_DISCONNECT, "0");
 
                 // The record is updated with penDel "false" rather than removed from the database;
                 // only the in-memory list loses the row.

@@ -64,10 +64,10 @@ public class DateTimeFormatFragment extends Fragment implements OnCheckedChangeL
             cbOnOff.setChecked(true);
         }
 
-        // The label and selectedText use different defaults when nothing is stored: the USA format
-        // versus an empty string. selectedText is what OK saves.
+        // The label and selectedText both default to the USA format when nothing is stored.
+        // selectedText is what OK saves.
         tvDateFormat.setText(MtUtils.getSP(ctx, MtConfig.SP_KEY_DATE_FORMAT, "MM-DD-YY (USA)"));
-        selectedText = MtUtils.getSP(ctx, MtConfig.SP_KEY_DATE_FORMAT, "");
+        selectedText = MtUtils.getSP(ctx, MtConfig.SP_KEY_DATE_FORMAT, "MM-DD-YY (USA)");
         return vg;
     }
 
@@ -191,7 +191,7 @@ public class DateTimeFormatFragment extends Fragment implements OnCheckedChangeL
             public void onClick(View v) {
                 // Discards an unsaved pick by reloading the stored value. A new Dialog is built on
                 // each open, so no highlight carries over.
-                selectedText = MtUtils.getSP(ctx, MtConfig.SP_KEY_DATE_FORMAT, "");
+                selectedText = MtUtils.getSP(ctx, MtConfig.SP_KEY_DATE_FORMAT, "MM-DD-YY (USA)");
                 dialog.dismiss();
             }
         });

@@ -664,6 +664,9 @@ public class DisconnectFragment extends Fragment implements
 			bluetoothAdapter.startLeScan(mLeScanCallback);
 		} else {
 			setBTAdapter();
+			if (bluetoothAdapter != null) {
+				bluetoothAdapter.startLeScan(mLeScanCallback);
+			}
 		}
 	}
 
@@ -674,7 +677,7 @@ public class DisconnectFragment extends Fragment implements
 	}
 
 	/**
-	 * Only looks up the adapter. The scan starts on the next startDiscovering call.
+	 * Only looks up the adapter; startDiscovering starts the scan.
 	 */
 	private void setBTAdapter() {
 		final BluetoothManager bluetoothManager = (BluetoothManager) ctx

@@ -141,9 +141,10 @@ public class LocationFragment extends Fragment implements OnCheckedChangeListene
 					getCurrentLocation();
 					showLocationList();
 					// Updates arrive at most every 400 ms after 1 m of movement, from the provider
-					// chosen in getCurrentLocation().
-					locationManager
-							.requestLocationUpdates(provider, 400, 1, this);
+					// chosen in getCurrentLocation(), which chooses none while a provider is off.
+					if (provider != null)
+						locationManager
+								.requestLocationUpdates(provider, 400, 1, this);
 				}
 			}
 			break;
@@ -158,6 +159,13 @@ public class LocationFragment extends Fragment implements OnCheckedChangeListene
 
 		if (result == PackageManager.PERMISSION_GRANTED) {
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (locationManager != null)
+			locationManager.removeUpdates(this);
 	}
 
 	/**
@@ -443,6 +451,7 @@ public class LocationFragment extends Fragment implements OnCheckedChangeListene
 			}
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}
@@ -756,9 +765,9 @@ public class LocationFragment extends Fragment implements OnCheckedChangeListene
 						&& (!currentLocations.getLatitude().equals("") || !currentLocations
 								.getLongitude().equals(""))) {
 
-					double latiLongi = distance(longitude, latitude,
-							Float.parseFloat(currentLocations.getLongitude()),
-							Float.parseFloat(currentLocations.getLatitude()));
+					double latiLongi = distance(latitude, longitude,
+							Float.parseFloat(currentLocations.getLatitude()),
+							Float.parseFloat(currentLocations.getLongitude()));
 					// The value from distance() is scaled by 1000, so the threshold of 10 stands
 					// for 0.01 of distance()'s unit. Within it the first listed location is
 					// reused; beyond it a new location is entered.

@@ -95,7 +95,7 @@ public class MeasurementFragment extends Fragment implements View.OnClickListene
     ItemModel imPen = null;
     ItemModel _imPen = null;
     private String tempUnit;
-    private static MeasuremenFragListener callBack;
+    private MeasuremenFragListener callBack;
     private String frgamnetName = "EnterLocationFragment";
     private Timer lowBatteryTimer;
     private boolean isBlinking = false;
@@ -594,6 +594,7 @@ public class MeasurementFragment extends Fragment implements View.OnClickListene
                         tvOutOfRange.setText("Out of range");
                         tvMeasurementReading.setVisibility(View.INVISIBLE);
                         tvMeasurementUnit.setVisibility(View.INVISIBLE);
+                        tvMeasurementUnit.setText("");
                         tvTemp.setText(penTemperature);
                     } else {
                         tvMeasurementReading.setText("" + measurementSolValues);
@@ -715,6 +716,7 @@ public class MeasurementFragment extends Fragment implements View.OnClickListene
                                                             .setVisibility(View.INVISIBLE);
                                                     tvMeasurementUnit
                                                             .setVisibility(View.INVISIBLE);
+                                                    tvMeasurementUnit.setText("");
                                                     tvTemp.setText(penTemperature);
                                                 } else {
                                                     tvOutOfRange.setVisibility(View.GONE);
@@ -1145,6 +1147,15 @@ public class MeasurementFragment extends Fragment implements View.OnClickListene
 
     }
 
+    // The low-battery blink starts again on resume, from the pen's info or the saved demo reading.
+    @Override
+    public void onDestroy() {
+        if (lowBatteryTimer != null) {
+            lowBatteryTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     public void updateUI() {
         livePenHandling();
     }
@@ -1500,6 +1511,7 @@ public class MeasurementFragment extends Fragment implements View.OnClickListene
 
         }
         tvBattery.setText((String.format("%.1f", battery)) + " %");
+        setBatteryBlinkDemo(battery);
         setValuesForPTBT45();
 
     }
@@ -1860,8 +1872,8 @@ public class MeasurementFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * One task instance is shared by every low-battery timer. Timer refuses to schedule an already
-     * scheduled task with IllegalStateException, which lowBatteryBlink catches.
+     * The low-battery toggle. Timer refuses to schedule a task twice, so lowBatteryBlink gives each
+     * new timer its own TimerTask that runs this one.
      */
     TimerTask ttLowBatteryBlink = new TimerTask() {
 
@@ -1969,7 +1981,12 @@ public class MeasurementFragment extends Fragment implements View.OnClickListene
             }
             lowBatteryTimer = new Timer();
             try {
-                lowBatteryTimer.scheduleAtFixedRate(ttLowBatteryBlink, 0, 1000);
+                lowBatteryTimer.scheduleAtFixedRate(new TimerTask() {
+                    @Override
+                    public void run() {
+                        ttLowBatteryBlink.run();
+                    }
+                }, 0, 1000);
             } catch (IllegalStateException e) {
             }
         } else {

@@ -403,8 +403,11 @@ public class MrFragment extends Fragment implements OnClickListener {
 			public void onClick(View v) {
 				dialog.dismiss();
 				// Clearing every visible record also resets the stored sort and filter key.
-				// selectAll here is the value last set by the select-all button and is not
-				// recomputed.
+				if(listAllRecord.size()==listSelectedItems.size()){
+					selectAll="1";
+				}else{
+					selectAll="0";
+				}
 				if(list.size()==listSelectedItems.size()){
 					btnSelectAll.setTag("0");
 					MtUtils.resetMrSortFilterKey(ctx);
@@ -420,6 +423,7 @@ public class MrFragment extends Fragment implements OnClickListener {
 				btnClear.setEnabled(false);
 				listSelectedItems.clear();
 				btnSelectAll.setTag("0");
+				btnSelectAll.setText(getString(R.string.select_all));
 			}
 		});
 		
@@ -486,6 +490,7 @@ public class MrFragment extends Fragment implements OnClickListener {
 				btnClear.setEnabled(false);
 				listSelectedItems.clear();
 				btnSelectAll.setTag("0");
+				btnSelectAll.setText(getString(R.string.select_all));
 			}
 		});
 		
@@ -643,6 +648,7 @@ public class MrFragment extends Fragment implements OnClickListener {
 				     if(matches.get(j).activityInfo.name.contains("com.google.android.gm.ComposeActivityGmailExternal")) {
 				         try {
 								final Intent emailIntentCopy = new Intent(emailIntent);
+								emailIntentCopy.setType(sendIntent.getType());
 								ResolveInfo info = matches.get(j);
 								// fileName starts with "/", so the path becomes the external
 								// storage root plus "/PTBTx/PTBTx_Export.csv", for example.
@@ -770,9 +776,9 @@ public class MrFragment extends Fragment implements OnClickListener {
 
 				    	// The value string is split on whitespace. "7.00 pH" gives value "7.00"
 				    	// and unit "pH". "Out of range" gives "Out" and "of", handled below.
-				    	// "-----" reads no second token. An empty value makes nextToken throw
-				    	// NoSuchElementException.
-				    	StringTokenizer st1 = new StringTokenizer(listToMails.get(i).getMsMValue());
+				    	// "-----" reads no second token. An empty value is read as "Out of range",
+				    	// as the records list shows it.
+				    	StringTokenizer st1 = new StringTokenizer(listToMails.get(i).getMsMValue().equals("") ? "Out of range" : listToMails.get(i).getMsMValue());
 				    	value = st1.nextToken();
 						if(value.equals("Out")){
 							value = "Out of range";
@@ -826,15 +832,17 @@ public class MrFragment extends Fragment implements OnClickListener {
 			} catch (WriteException e) {
 				e.printStackTrace();
 			}
-		    // An IOException from write jumps to the outer catch, so close is skipped in that
-		    // case.
-		    workbook.write();
+		    // An IOException from write still closes the workbook before the outer catch.
 		    try {
-		    	workbook.close();
+		    	workbook.write();
+		    } finally {
+		    	try {
+		    		workbook.close();
 		
-			} catch (WriteException e) {
-				e.printStackTrace();
-			}
+		    	} catch (WriteException e) {
+		    		e.printStackTrace();
+		    	}
+		    }
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

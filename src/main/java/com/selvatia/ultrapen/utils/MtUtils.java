@@ -662,7 +662,8 @@ public class MtUtils {
             if (measurement.matches("(?i)COND-KCl|TDS-442|TDS-NaCl|Salinity-NaCl|Salinity-442")) {
                 measurement = measurement.substring(0, measurement.indexOf('-'));
             }
-            StringTokenizer values = new StringTokenizer(record.getMsMValue());
+            // An empty value is read as "Out of range", as the records list shows it
+            StringTokenizer values = new StringTokenizer(record.getMsMValue().equals("") ? "Out of range" : record.getMsMValue());
             String value = values.nextToken();
             String unit = "";
             if (value.equals("Out")) {

@@ -83,6 +83,23 @@ public class DataBaseTest {
 	}
 
 	@Test
+	public void aDeviceNameOrTypeWithAnApostropheIsMatched() {
+		save("2024-03-07 09:00:00", "Joe's pen", "Joe's type");
+		sortBy("Date and Time");
+		filter("Joe's pen", "", "");
+		assertEquals(Arrays.asList("6"), serials());
+		filter("", "", "Joe's type");
+		assertEquals(Arrays.asList("6"), serials());
+	}
+
+	@Test
+	public void aLaterPointOfARunIsStoredWhenNoRecordIsLeftToOverwrite() {
+		db.deleteCalRecord("0", new ArrayList<String>(Arrays.asList("1", "2", "3", "4", "5")));
+		db.saveCalRecord("2024-03-07 09:00:00", "PTBT1", "Pen B", "2", "2", "pH", "pH", 2, "a");
+		assertEquals(Arrays.asList("1"), serials());
+	}
+
+	@Test
 	public void sortKeysApplyInTheirOrderTheFirstIgnoringCase() {
 		assertEquals(Arrays.asList("1", "2", "3", "4", "5"), serials());
 		sortBy("Device name", "Date and Time");
