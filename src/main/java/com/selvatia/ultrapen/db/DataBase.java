@@ -1532,7 +1532,7 @@ public class DataBase extends SQLiteOpenHelper {
                 String penname = cursor.getString(cursor
                         .getColumnIndex(F_PEN_NAME));
 
-                if (!penname.equalsIgnoreCase(name)){
+                if (!name.equalsIgnoreCase(penname)){
                 ContentValues values = new ContentValues();
                 values.put(F_PEN_NAME, name);
                 db.update(T_PEN, values, F_PEN_ADDRESS + "= ?",
@@ -1540,7 +1540,7 @@ public class DataBase extends SQLiteOpenHelper {
                 MtUtils.setSP(ctx, MtConfig.SP_KEY_PEN_NAME, name);
             }}
         } catch (Exception e) {
-
+            e.printStackTrace();
         } finally {
             if (cursor != null) {
                 cursor.close();
