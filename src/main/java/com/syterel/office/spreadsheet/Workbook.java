@@ -122,10 +122,10 @@ public class Workbook extends OfficeDocument
 		// The workbook is published through the shared instances before parsing so the part
 		// parsers can reach it. Both are reset to null once openImplementation returns or throws.
 		SharedSpreadsheet sharedInstance = SharedSpreadsheet.getInstance();
-		SharedOfficeDocument command = SharedOfficeDocument.getInstance();
+		SharedOfficeDocument sharedDocument = SharedOfficeDocument.getInstance();
 		
 		sharedInstance.setWorkbook(this);
-		command.setOfficeDocument(this);
+		sharedDocument.setOfficeDocument(this);
 
 		synchronized (this)
 		{
@@ -136,7 +136,7 @@ public class Workbook extends OfficeDocument
 			finally
 			{
 				sharedInstance.setWorkbook(null);
-				command.setOfficeDocument(null);
+				sharedDocument.setOfficeDocument(null);
 			}
 		}
 	}
@@ -481,10 +481,10 @@ public class Workbook extends OfficeDocument
 		ContextGuard.enter();
 		
 		SharedSpreadsheet sharedInstance = SharedSpreadsheet.getInstance();
-		SharedOfficeDocument command = SharedOfficeDocument.getInstance();
+		SharedOfficeDocument sharedDocument = SharedOfficeDocument.getInstance();
 		
 		sharedInstance.setWorkbook(this);
-		command.setOfficeDocument(this);
+		sharedDocument.setOfficeDocument(this);
 
 		synchronized (this)
 		{
@@ -1597,7 +1597,7 @@ public class Workbook extends OfficeDocument
 			// The shared instances are reset only after every part is written, because serializing
 			// parts can use them until then.
 			sharedInstance.setWorkbook(null);
-			command.setOfficeDocument(null);
+			sharedDocument.setOfficeDocument(null);
 			
 			// Closing the ZipOutputStream finishes the archive and also closes the stream it
 			// wraps. save(OutputStream) therefore leaves the caller's stream closed.
