@@ -2083,18 +2083,18 @@ public class Workbook extends OfficeDocument
                 }
                 
                 int counter = 1;
-                String temp = sheetName;
+                String uniqueName = sheetName;
                 
                 // Duplicate names get a suffix: "Data", "Data", "Data" are written as "Data",
                 // "Data_1", "Data_2". Only the written name changes; the Sheet keeps its own.
-                while (map.containsKey(temp))
+                while (map.containsKey(uniqueName))
                 {
-                    temp = sheetName + "_" + counter;
+                    uniqueName = sheetName + "_" + counter;
                     counter++;
                 }
                 
-                map.put(temp, temp);
-                sheetName = temp;
+                map.put(uniqueName, uniqueName);
+                sheetName = uniqueName;
                 
                 RelationshipItem relationshipItem = new RelationshipItem(type, path);
                 // Adds the sheet relationship to documentRelationship and returns its id, so every
