@@ -410,9 +410,7 @@ public class Workbook extends OfficeDocument
 
 		writePackage(saveStream);
 
-		ByteArrayInputStream inputStream = new ByteArrayInputStream(saveStream.toByteArray());
-
-		return inputStream;
+		return new ByteArrayInputStream(saveStream.toByteArray());
 	}
 
 	/**
