@@ -109,7 +109,7 @@ public class Cell
 	{
 		// The base is 1 January 1900, serial 1, at midnight to the millisecond.
 		Calendar baseDate = Calendar.getInstance(TimeZone.getTimeZone("GMT")); 
-		baseDate.set(1900, 0, 1, 0, 0, 0); 
+		baseDate.set(1900, Calendar.JANUARY, 1, 0, 0, 0); 
 		baseDate.set(Calendar.MILLISECOND, 0);
 
 		Calendar currentDate = Calendar.getInstance(TimeZone.getTimeZone("GMT")); 
@@ -147,13 +147,13 @@ public class Cell
 	public Cell(Date date, boolean use1904DateSystem)
 	{
 		Calendar baseDate = Calendar.getInstance(TimeZone.getTimeZone("GMT")); 
-		baseDate.set(1904, 0, 1, 0, 0, 0);
+		baseDate.set(1904, Calendar.JANUARY, 1, 0, 0, 0);
 		baseDate.set(Calendar.MILLISECOND, 0);
 
 		// The 1904 base, 1 January 1904 as serial 0, is only overwritten when the 1900 system is requested.
 		if(!use1904DateSystem)
 		{
-			baseDate.set(1900, 0, 0, 0, 0, 0);
+			baseDate.set(1900, Calendar.JANUARY, 0, 0, 0, 0);
 		}
 
 		Calendar currentDate = Calendar.getInstance(TimeZone.getTimeZone("GMT")); 
@@ -235,7 +235,7 @@ public class Cell
 			if(number >= 1 && !use1904DateSystem)
 			{
 				Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT")); 
-				calendar.set(1900, 0, 1, 0, 0, 0);
+				calendar.set(1900, Calendar.JANUARY, 1, 0, 0, 0);
 				calendar.set(Calendar.MILLISECOND, 0);
 
 				if(number < 61)
@@ -256,7 +256,7 @@ public class Cell
 			{
 				Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT")); 
 
-				calendar.set(1904, 0, 1, 0, 0, 0);
+				calendar.set(1904, Calendar.JANUARY, 1, 0, 0, 0);
 				calendar.set(Calendar.MILLISECOND, 0);
 
 				calendar.add(Calendar.DATE, (int)number);
