@@ -46,7 +46,7 @@ public class CellReference
 				}
 			}
 
-			positions = (CellPosition[])tempList.toArray(positions);
+			positions = tempList.toArray(positions);
 		}
 		else
 		{

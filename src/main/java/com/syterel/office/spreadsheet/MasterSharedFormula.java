@@ -41,9 +41,9 @@ public class MasterSharedFormula
 			FormulaParser tempFormulaParser = new FormulaParser(formula);
             for (int i = 0; i < tempFormulaParser.getTokens().size(); i++)
             {
-                if (((FormulaToken) tempFormulaParser.getTokens().get(i)).getType() == FormulaTokenType.OPERAND && ((FormulaToken) tempFormulaParser.getTokens().get(i)).getSubtype() == FormulaTokenSubtype.RANGE)
+                if (tempFormulaParser.getTokens().get(i).getType() == FormulaTokenType.OPERAND && tempFormulaParser.getTokens().get(i).getSubtype() == FormulaTokenSubtype.RANGE)
                 {
-                	String token = ((FormulaToken) tempFormulaParser.getTokens().get(i)).getValue();
+                	String token = tempFormulaParser.getTokens().get(i).getValue();
 
                     CellReference tempCellReference = new CellReference(token.substring(token.lastIndexOf('!') + 1));
 
