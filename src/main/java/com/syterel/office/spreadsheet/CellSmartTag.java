@@ -34,23 +34,23 @@ public class CellSmartTag
 	 */
 	private void parseXml(InternalXMLStreamReader reader) throws XMLStreamException
 	{
-		String d = reader.get().getAttributeValue(null, "deleted");
-		String t = reader.get().getAttributeValue(null, "type");
-		String x = reader.get().getAttributeValue(null, "xmlBased");
+		String deletedString = reader.get().getAttributeValue(null, "deleted");
+		String typeString = reader.get().getAttributeValue(null, "type");
+		String xmlBasedString = reader.get().getAttributeValue(null, "xmlBased");
 
-		if(d != null && d.length() > 0)
+		if(deletedString != null && deletedString.length() > 0)
 		{
-			deleted = SpreadsheetEnumUtil.parseBoolean(d);
+			deleted = SpreadsheetEnumUtil.parseBoolean(deletedString);
 		}
 
-		if(t != null && t.length() > 0)
+		if(typeString != null && typeString.length() > 0)
 		{
-			smartTagTypeIndex = Integer.parseInt(t);
+			smartTagTypeIndex = Integer.parseInt(typeString);
 		}
 
-		if(x != null && x.length() > 0)
+		if(xmlBasedString != null && xmlBasedString.length() > 0)
 		{
-			xmlBased = SpreadsheetEnumUtil.parseBoolean(x);
+			xmlBased = SpreadsheetEnumUtil.parseBoolean(xmlBasedString);
 		}
 
 		while (true)

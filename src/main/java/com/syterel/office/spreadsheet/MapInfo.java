@@ -41,8 +41,8 @@ public class MapInfo
 	
 	private void parseBytes(byte[] bytes) throws XMLStreamException
 	{
-		ByteArrayInputStream inputStringBuilder = new ByteArrayInputStream(bytes);
-		InternalXMLStreamReader reader = new InternalXMLStreamReader(inputStringBuilder);
+		ByteArrayInputStream inputStream = new ByteArrayInputStream(bytes);
+		InternalXMLStreamReader reader = new InternalXMLStreamReader(inputStream);
 		
         while (reader.get().hasNext())
         {
