@@ -498,9 +498,9 @@ public class Cell
             if(sharedObject.getWorkbook() != null && sharedObject.getWorkbook().useSharedStrings() && type == CellType.STRING)
             {
                 // With shared strings in use, a STRING cell's <v> holds the result of
-                // getSharedStrings().a and is written with t="s". The cell keeps its text and
+                // getSharedStrings().add and is written with t="s". The cell keeps its text and
                 // type, since each save starts a new table.
-                body += "<v>" + sharedObject.getWorkbook().getSharedStrings().a(value) + "</v>";
+                body += "<v>" + sharedObject.getWorkbook().getSharedStrings().add(value) + "</v>";
 
                 sharedString = true;
             }

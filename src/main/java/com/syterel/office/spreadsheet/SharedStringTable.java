@@ -26,7 +26,7 @@ public class SharedStringTable
 
 	/**
 	 * The number of cells referring to the table, written as count. Read from the part, or
-	 * counted by a(String).
+	 * counted by add(String).
 	 */
 	private int referenceCount;
 
@@ -73,7 +73,7 @@ public class SharedStringTable
 	/**
 	 * Adds a string for a cell being written and returns the index the cell refers to.
 	 */
-	public int a(String value)
+	public int add(String value)
 	{
 		referenceCount++;
 

@@ -46,16 +46,16 @@ public class SharedStringTableTest
 	{
 		SharedStringTable optimized = new SharedStringTable(true);
 
-		assertEquals(0, optimized.a("x"));
-		assertEquals(1, optimized.a(" y"));
-		assertEquals(0, optimized.a("x"));
+		assertEquals(0, optimized.add("x"));
+		assertEquals(1, optimized.add(" y"));
+		assertEquals(0, optimized.add("x"));
 		assertEquals(2, optimized.getItems().size());
 		assertTrue(optimized.toString().endsWith("count=\"3\" uniqueCount=\"2\"><si><t>x</t></si><si><t xml:space=\"preserve\"> y</t></si></sst>"));
 
 		SharedStringTable plain = new SharedStringTable(false);
 
-		assertEquals(0, plain.a("x"));
-		assertEquals(1, plain.a("x"));
+		assertEquals(0, plain.add("x"));
+		assertEquals(1, plain.add("x"));
 		assertEquals(2, plain.getItems().size());
 	}
 }
