@@ -111,15 +111,15 @@ public class MasterSharedFormula
 
 					for (int k = 0; k < parts.length; k++)
 					{
-						Matcher cellName = CELL_NAME.matcher(parts[k]);
-						String name = cellName.matches() ? cellName.group(2) + cellName.group(4) : null;
+						Matcher matcher = CELL_NAME.matcher(parts[k]);
+						String name = matcher.matches() ? matcher.group(2) + matcher.group(4) : null;
 
 						// Continuing the example, a cell at column 4, row 5 maps the reference to
 						// column 2, row 3. A column or row marked with $ stays.
 						if (columnOffsets.containsKey(name))
 						{
-							parts[k] = cellName.group(1) + (cellName.group(1).isEmpty() ? Util.convertColumnIndex(cellPosition.getColumn() - columnOffsets.get(name)) : cellName.group(2))
-									+ cellName.group(3) + (cellName.group(3).isEmpty() ? String.valueOf(cellPosition.getRow() - rowOffsets.get(name)) : cellName.group(4));
+							parts[k] = matcher.group(1) + (matcher.group(1).isEmpty() ? Util.convertColumnIndex(cellPosition.getColumn() - columnOffsets.get(name)) : matcher.group(2))
+									+ matcher.group(3) + (matcher.group(3).isEmpty() ? String.valueOf(cellPosition.getRow() - rowOffsets.get(name)) : matcher.group(4));
 						}
 
 						value += (k > 0 ? ":" : "") + parts[k];
