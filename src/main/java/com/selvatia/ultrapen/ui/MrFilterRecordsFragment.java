@@ -104,7 +104,7 @@ public class MrFilterRecordsFragment extends Fragment implements OnClickListener
 			}
 
 			for (int i = 0; i < dateList.size(); i++) {
-				View childListView = (View) getActivity().getLayoutInflater()
+				View childListView = getActivity().getLayoutInflater()
 						.inflate(R.layout.row_cali_filter, null);
 
 				final ImageView ivCorrect = (ImageView) childListView
@@ -112,7 +112,7 @@ public class MrFilterRecordsFragment extends Fragment implements OnClickListener
 				final TextView tvFieldName = (TextView) childListView
 						.findViewById(R.id.tv_field_name);
 
-				final View line = ((View) childListView.findViewById(R.id.line));
+				final View line = childListView.findViewById(R.id.line);
 				line.setVisibility(View.VISIBLE);
 
 				tvFieldName.setText(dateList.get(i));
@@ -207,7 +207,7 @@ public class MrFilterRecordsFragment extends Fragment implements OnClickListener
 			}
 
 			for (int i = 0; i < dateList.size(); i++) {
-				View childListView = (View) getActivity().getLayoutInflater()
+				View childListView = getActivity().getLayoutInflater()
 						.inflate(R.layout.row_cali_filter, null);
 
 				final ImageView ivCorrect = (ImageView) childListView
@@ -215,7 +215,7 @@ public class MrFilterRecordsFragment extends Fragment implements OnClickListener
 				final TextView tvFieldName = (TextView) childListView
 						.findViewById(R.id.tv_field_name);
 
-				final View line = ((View) childListView.findViewById(R.id.line));
+				final View line = childListView.findViewById(R.id.line);
 				line.setVisibility(View.VISIBLE);
 
 				tvFieldName.setText(dateList.get(i));
@@ -307,7 +307,7 @@ public class MrFilterRecordsFragment extends Fragment implements OnClickListener
 			}
 
 			for (int i = 0; i < measurementList.size(); i++) {
-				View childListView = (View) getActivity().getLayoutInflater()
+				View childListView = getActivity().getLayoutInflater()
 						.inflate(R.layout.row_cali_filter, null);
 
 				final ImageView ivCorrect = (ImageView) childListView
@@ -315,7 +315,7 @@ public class MrFilterRecordsFragment extends Fragment implements OnClickListener
 				final TextView tvFieldName = (TextView) childListView
 						.findViewById(R.id.tv_field_name);
 
-				final View line = ((View) childListView.findViewById(R.id.line));
+				final View line = childListView.findViewById(R.id.line);
 				line.setVisibility(View.VISIBLE);
 
 				tvFieldName.setText(measurementList.get(i));
@@ -404,7 +404,7 @@ public class MrFilterRecordsFragment extends Fragment implements OnClickListener
 			}
 
 			for (int i = 0; i < locationsList.size(); i++) {
-				View childListView = (View) getActivity().getLayoutInflater()
+				View childListView = getActivity().getLayoutInflater()
 						.inflate(R.layout.row_cali_filter, null);
 
 				final ImageView ivCorrect = (ImageView) childListView
@@ -412,7 +412,7 @@ public class MrFilterRecordsFragment extends Fragment implements OnClickListener
 				final TextView tvFieldName = (TextView) childListView
 						.findViewById(R.id.tv_field_name);
 
-				final View line = ((View) childListView.findViewById(R.id.line));
+				final View line = childListView.findViewById(R.id.line);
 				line.setVisibility(View.VISIBLE);
 
 				tvFieldName.setText(locationsList.get(i));

@@ -142,7 +142,7 @@ public class MrSortFragment extends Fragment implements OnClickListener {
 
 			for (int i = 0; i < revSortOrder.size(); i++) {
 				final int j = i;
-				View child = ((Activity) getActivity()).getLayoutInflater()
+				View child = getActivity().getLayoutInflater()
 						.inflate(R.layout.row_mr_sort, null);
 				final ImageView ivSort = (ImageView) child
 						.findViewById(R.id.iv_sort);
