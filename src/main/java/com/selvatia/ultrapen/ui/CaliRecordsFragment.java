@@ -104,7 +104,7 @@ public class CaliRecordsFragment extends Fragment implements OnClickListener {
 		final Dialog dialog = new Dialog(ctx);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_cali);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
 		TextView tvMsg1 = (TextView) dialog.findViewById(R.id.tv_msg_1);
 		TextView tvMsg2 = (TextView) dialog.findViewById(R.id.tv_msg_2);
@@ -324,7 +324,7 @@ public class CaliRecordsFragment extends Fragment implements OnClickListener {
 		final Dialog dialog = new Dialog(ctx);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_mr_record);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
 		TextView tvMsg1 = (TextView) dialog.findViewById(R.id.tv_msg_1);
 		TextView tvMsg2 = (TextView) dialog.findViewById(R.id.tv_msg_2);

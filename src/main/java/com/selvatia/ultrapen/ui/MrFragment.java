@@ -332,7 +332,7 @@ public class MrFragment extends Fragment implements OnClickListener {
 		int permissionCheck = 0;
 		// Runtime permission checks exist from API 23. Earlier versions grant storage access at
 		// install.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			permissionCheck = ctx.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
 			// PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so the sum is 0 only when both
 			// are granted. One denial gives -1 and triggers the request.

@@ -497,7 +497,7 @@ public class MrSortFragment extends Fragment implements OnClickListener {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_sort);
 		// A fully transparent window background lets the layout's own background show.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
 		Button btnCancel = (Button) dialog.findViewById(R.id.btn_cancel);
 		Button btnApply = (Button) dialog.findViewById(R.id.btn_apply);
