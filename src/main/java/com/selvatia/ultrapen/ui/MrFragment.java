@@ -171,11 +171,10 @@ public class MrFragment extends Fragment implements OnClickListener {
 			}
 			// The click handler captures the mode at build time. enableDisableEditView calls
 			// showRecords so the handlers follow every mode change.
-			final boolean z = isEditMode;
 			child.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (z) {
+					if (isEditMode) {
 						// The row's check mark visibility is its selection state, so a tap toggles
 						// it and keeps listSelectedItems in step.
 						if (ivCorrect.getVisibility() == View.VISIBLE) {
@@ -791,8 +790,7 @@ public class MrFragment extends Fragment implements OnClickListener {
 						if(unit.equals("of")){
 							// "Out of range" values carry no unit token, so derive it from the measurement type
 							int penNo =  Integer.parseInt(MtUtils.getPenNo(listToMails.get(i).measurementType));
-							String unitSolution = MtUtils.getMeasurementUnit(penNo, listToMails.get(i).measurementType);
-							unit = unitSolution;
+							unit = MtUtils.getMeasurementUnit(penNo, listToMails.get(i).measurementType);
 						}
 
 						// Only the first whitespace-separated token of the temperature is kept,
