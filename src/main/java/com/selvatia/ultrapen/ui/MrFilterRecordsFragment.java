@@ -79,19 +79,19 @@ public class MrFilterRecordsFragment extends Fragment implements OnClickListener
 
 		if (filterText.equals("Device name")) {
 			List<DataModel> list = callBack.getMrDeviceName();
-			List<String> dateList = new ArrayList<String>();
-			List<String> dateList1 = new ArrayList<String>();
+			List<String> deviceNameList = new ArrayList<String>();
+			List<String> deviceNameList1 = new ArrayList<String>();
 
 			for (int i = 0; i < list.size(); i++) {
 				DataModel dm = list.get(i);
-				dateList1.add(dm.getMeasurementType());
+				deviceNameList1.add(dm.getMeasurementType());
 				// A stored selection is added even when no current record has it, so it stays
 				// visible and can be cleared. An empty stored value is never added.
 				if (MtUtils.getSP(ctx, "key_mr_device_name",
 						"").length() > 0) {
-					if (!dateList1.contains(MtUtils.getSP(ctx,
+					if (!deviceNameList1.contains(MtUtils.getSP(ctx,
 							"key_mr_device_name", ""))) {
-						dateList1.add(MtUtils.getSP(ctx,
+						deviceNameList1.add(MtUtils.getSP(ctx,
 								"key_mr_device_name", ""));
 					}
 
@@ -99,11 +99,11 @@ public class MrFilterRecordsFragment extends Fragment implements OnClickListener
 
 				// The HashSet drops duplicates, so row order is hash order, not record order. Only
 				// the list built in the last pass is used. With no records, no rows are shown.
-				dateList = new ArrayList<String>(new HashSet<String>(dateList1));
+				deviceNameList = new ArrayList<String>(new HashSet<String>(deviceNameList1));
 
 			}
 
-			for (int i = 0; i < dateList.size(); i++) {
+			for (int i = 0; i < deviceNameList.size(); i++) {
 				View childListView = getActivity().getLayoutInflater()
 						.inflate(R.layout.row_cali_filter, null);
 
@@ -115,7 +115,7 @@ public class MrFilterRecordsFragment extends Fragment implements OnClickListener
 				final View line = childListView.findViewById(R.id.line);
 				line.setVisibility(View.VISIBLE);
 
-				tvFieldName.setText(dateList.get(i));
+				tvFieldName.setText(deviceNameList.get(i));
 
 				llList.addView(childListView);
 
@@ -132,7 +132,7 @@ public class MrFilterRecordsFragment extends Fragment implements OnClickListener
 						"key_mr_device_name", "").length() > 0) {
 					if (MtUtils
 							.getSP(ctx, "key_mr_device_name",
-									"").equals(dateList.get(i))) {
+									"").equals(deviceNameList.get(i))) {
 						ivCorrect.setVisibility(View.VISIBLE);
 						ivCorrectLastVisible = ivCorrect;
 					}

@@ -578,7 +578,7 @@ public class MrFragment extends Fragment implements OnClickListener {
 	protected  interface MrFragListener {
 		public void mrDeleteRecord(String selectAll, ArrayList<String> listToDelete);
 
-		public void mrUpdateRecord(String selectAll, ArrayList<String> listToDelete);
+		public void mrUpdateRecord(String selectAll, ArrayList<String> listToClear);
 
 		public List<DataModel> mrGetRecords();
 
@@ -586,7 +586,7 @@ public class MrFragment extends Fragment implements OnClickListener {
 
 		public void mrFragmentCallMrSort();
 
-		public void MrCallMrRecord(int serial);
+		public void MrCallMrRecord(int position);
 
 		public List<DataModel> mrGetSelectedRecords(String selectAll, ArrayList<String> listSelectedItems);
 	}
