@@ -3,6 +3,7 @@ package com.selvatia.ultrapen.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -134,10 +135,10 @@ public class EmailFormatFragment extends Fragment implements OnClickListener {
 				selectTag = true;
 				// Opaque grey marks the tapped row and opaque white clears the others, so at most
 				// one row looks selected.
-				ll_item1.setBackgroundColor(0xffcccccc);
-				ll_item2.setBackgroundColor(0xffffffff);
-				ll_item3.setBackgroundColor(0xffffffff);
-				ll_item4.setBackgroundColor(0xffffffff);
+				ll_item1.setBackgroundColor(Color.LTGRAY);
+				ll_item2.setBackgroundColor(Color.WHITE);
+				ll_item3.setBackgroundColor(Color.WHITE);
+				ll_item4.setBackgroundColor(Color.WHITE);
 
 				// Only held in memory here; the preference changes only through OK in
 				// showWarningDialog.
@@ -148,10 +149,10 @@ public class EmailFormatFragment extends Fragment implements OnClickListener {
 		ll_item2.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				selectTag = true;
-				ll_item1.setBackgroundColor(0xffffffff);
-				ll_item2.setBackgroundColor(0xffcccccc);
-				ll_item3.setBackgroundColor(0xffffffff);
-				ll_item4.setBackgroundColor(0xffffffff);
+				ll_item1.setBackgroundColor(Color.WHITE);
+				ll_item2.setBackgroundColor(Color.LTGRAY);
+				ll_item3.setBackgroundColor(Color.WHITE);
+				ll_item4.setBackgroundColor(Color.WHITE);
 				selectedText = tv_item2.getText().toString();
 			}
 		});
@@ -159,10 +160,10 @@ public class EmailFormatFragment extends Fragment implements OnClickListener {
 		ll_item3.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				selectTag = true;
-				ll_item1.setBackgroundColor(0xffffffff);
-				ll_item2.setBackgroundColor(0xffffffff);
-				ll_item3.setBackgroundColor(0xffcccccc);
-				ll_item4.setBackgroundColor(0xffffffff);
+				ll_item1.setBackgroundColor(Color.WHITE);
+				ll_item2.setBackgroundColor(Color.WHITE);
+				ll_item3.setBackgroundColor(Color.LTGRAY);
+				ll_item4.setBackgroundColor(Color.WHITE);
 				selectedText = tv_item3.getText().toString();
 			}
 		});
@@ -170,10 +171,10 @@ public class EmailFormatFragment extends Fragment implements OnClickListener {
 		ll_item4.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				selectTag = true;
-				ll_item1.setBackgroundColor(0xffffffff);
-				ll_item2.setBackgroundColor(0xffffffff);
-				ll_item3.setBackgroundColor(0xffffffff);
-				ll_item4.setBackgroundColor(0xffcccccc);
+				ll_item1.setBackgroundColor(Color.WHITE);
+				ll_item2.setBackgroundColor(Color.WHITE);
+				ll_item3.setBackgroundColor(Color.WHITE);
+				ll_item4.setBackgroundColor(Color.LTGRAY);
 				selectedText = tv_item4.getText().toString();
 			}
 		});
@@ -233,7 +234,7 @@ public class EmailFormatFragment extends Fragment implements OnClickListener {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.lay_email_dialog);
 		// Colour 0 is fully transparent, so only the layout's own drawing is visible.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		TextView tvMsg1 = (TextView) dialog.findViewById(R.id.tv_msg_1);
 		TextView tvMsg2 = (TextView) dialog.findViewById(R.id.tv_msg_2);
