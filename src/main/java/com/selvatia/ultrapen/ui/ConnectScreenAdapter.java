@@ -265,7 +265,7 @@ public class ConnectScreenAdapter extends RecyclerView.Adapter<ConnectScreenAdap
             tvPenName = (TextView) view.findViewById(R.id.tv_pen_name);
             btnUnpair = (Button) view.findViewById(R.id.btn_unpair);
             btnDelete = (Button) view.findViewById(R.id.btn_delete);
-            line = (View) view.findViewById(R.id.line);
+            line = view.findViewById(R.id.line);
             txtConnected = (TextView) view.findViewById(R.id.txt_conntected);
 
         }
