@@ -593,7 +593,7 @@ public class DataBase extends SQLiteOpenHelper {
 
     public List<DataModel> getAllMrDates() {
         Cursor cursor = null;
-        List<DataModel> msDeviceNames = new ArrayList<DataModel>();
+        List<DataModel> msDates = new ArrayList<DataModel>();
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             cursor = db.query(true, T_MS_REPLACE,
@@ -604,13 +604,13 @@ public class DataBase extends SQLiteOpenHelper {
             while (cursor != null && cursor.moveToNext()) {
                 DataModel dm = new DataModel();
                 dm.setMsDateTime(cursor.getString(cursor.getColumnIndex(F_MS_RECORDS_DATE)));
-                msDeviceNames.add(dm);
+                msDates.add(dm);
             }
         } finally {
             if (cursor != null)
                 cursor.close();
         }
-        return msDeviceNames;
+        return msDates;
     }
 
     public List<DataModel> getAllMrDeviceName() {
@@ -637,7 +637,7 @@ public class DataBase extends SQLiteOpenHelper {
 
     public List<DataModel> getAllMrMeasurementType() {
         Cursor cursor = null;
-        List<DataModel> msDeviceNames = new ArrayList<DataModel>();
+        List<DataModel> msMeasurementTypes = new ArrayList<DataModel>();
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             cursor = db.query(true, T_MS_REPLACE,
@@ -648,13 +648,13 @@ public class DataBase extends SQLiteOpenHelper {
             while (cursor != null && cursor.moveToNext()) {
                 DataModel dm = new DataModel();
                 dm.setMeasurementType(cursor.getString(cursor.getColumnIndex(F_MS_RECORDS_MEASUREMENT_TYPE)));
-                msDeviceNames.add(dm);
+                msMeasurementTypes.add(dm);
             }
         } finally {
             if (cursor != null)
                 cursor.close();
         }
-        return msDeviceNames;
+        return msMeasurementTypes;
     }
 
     // delete a record
@@ -674,7 +674,7 @@ public class DataBase extends SQLiteOpenHelper {
 
     public List<DataModel> getAllMrLocations() {
         Cursor cursor = null;
-        List<DataModel> msDeviceNames = new ArrayList<DataModel>();
+        List<DataModel> msLocations = new ArrayList<DataModel>();
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             cursor = db.query(true, T_MS_REPLACE,
@@ -685,13 +685,13 @@ public class DataBase extends SQLiteOpenHelper {
             while (cursor != null && cursor.moveToNext()) {
                 DataModel dm = new DataModel();
                 dm.setMsPenLocation(cursor.getString(cursor.getColumnIndex(F_MS_PEN_LOCATION)));
-                msDeviceNames.add(dm);
+                msLocations.add(dm);
             }
         } finally {
             if (cursor != null)
                 cursor.close();
         }
-        return msDeviceNames;
+        return msLocations;
     }
 
     public void saveMsRecords(String dateTime, String penName,
@@ -1085,7 +1085,7 @@ public class DataBase extends SQLiteOpenHelper {
 
     public List<DataModel> getAllDeviceName() {
         Cursor cursor = null;
-        List<DataModel> msDeviceNames = new ArrayList<DataModel>();
+        List<DataModel> calDeviceNames = new ArrayList<DataModel>();
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             cursor = db.query(true, T_CAL_RECORDS,
@@ -1096,18 +1096,18 @@ public class DataBase extends SQLiteOpenHelper {
             while (cursor != null && cursor.moveToNext()) {
                 DataModel dm = new DataModel();
                 dm.setMeasurementType(cursor.getString(cursor.getColumnIndex(F_CAL_RECORDS_PEN_NAME)));
-                msDeviceNames.add(dm);
+                calDeviceNames.add(dm);
             }
         } finally {
             if (cursor != null)
                 cursor.close();
         }
-        return msDeviceNames;
+        return calDeviceNames;
     }
 
     public List<DataModel> getAllMeasurmentTypes() {
         Cursor cursor = null;
-        List<DataModel> msDeviceNames = new ArrayList<DataModel>();
+        List<DataModel> calMeasurementTypes = new ArrayList<DataModel>();
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             cursor = db.query(true, T_CAL_RECORDS,
@@ -1118,13 +1118,13 @@ public class DataBase extends SQLiteOpenHelper {
             while (cursor != null && cursor.moveToNext()) {
                 DataModel dm = new DataModel();
                 dm.setMeasurementType(cursor.getString(cursor.getColumnIndex(F_CAL_RECORDS_MEASUREMENT_TYPE)));
-                msDeviceNames.add(dm);
+                calMeasurementTypes.add(dm);
             }
         } finally {
             if (cursor != null)
                 cursor.close();
         }
-        return msDeviceNames;
+        return calMeasurementTypes;
     }
 
     public List<DataModel> getAllCalibrationDates() {
