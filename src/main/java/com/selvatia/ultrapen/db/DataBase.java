@@ -1196,13 +1196,13 @@ public class DataBase extends SQLiteOpenHelper {
         }
     }
 
-    public DataModel getCalLastRecord(String penName, String penPTSol) {
+    public DataModel getCalLastRecord(String ptbtType, String solMode) {
         Cursor cursor = null;
         DataModel calRecords = null;
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             String selectQuery = "SELECT  * FROM " + T_CAL_RECORDS + " WHERE " + F_CAL_RECORDS_PTBT_TYPE + "= ? AND " + F_CAL_RECORDS_SOL_MODE + " = ? ORDER BY " + F_CAL_RECORDS_SERIAL_NO + " DESC LIMIT 0,1";
-            cursor = db.rawQuery(selectQuery, new String[]{"" + penName, "" + penPTSol});
+            cursor = db.rawQuery(selectQuery, new String[]{"" + ptbtType, "" + solMode});
             if (cursor != null && cursor.moveToNext()) {
                 calRecords = new DataModel();
                 calRecords.caliCalValue = cursor.getString(cursor.getColumnIndex(F_CAL_RECORDS_CAL_VALUE));
