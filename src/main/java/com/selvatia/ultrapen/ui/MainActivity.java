@@ -409,8 +409,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	/** The argument is the row's position in mrGetRecords(). */
 	@Override
-	public void MrCallMrRecord(int serial) {
-		showScreen(MrRecordDetailFragment.newInstance(db.getMsRecords().get(serial)), true);
+	public void MrCallMrRecord(int position) {
+		showScreen(MrRecordDetailFragment.newInstance(db.getMsRecords().get(position)), true);
 	}
 
 	@Override
