@@ -578,14 +578,14 @@ public class LocationFragment extends Fragment implements OnCheckedChangeListene
 
 	// keep the first record on top and sort all the rest of records by name
 	private void sortAfterTopRecord() {
-		List<LocationModel> _listLocations1 = new ArrayList<LocationModel>();
+		List<LocationModel> otherLocations = new ArrayList<LocationModel>();
 
 		for (int i = 1; i < listLocations.size(); i++) {
 			LocationModel lm = listLocations.get(i);
-			_listLocations1.add(lm);
+			otherLocations.add(lm);
 		}
 
-		Collections.sort(_listLocations1, new LocationModelByName());
+		Collections.sort(otherLocations, new LocationModelByName());
 
 		// Precondition: the list is non-empty, otherwise get(0) throws IndexOutOfBoundsException,
 		// which showLocationList() swallows. Row 0 is the only row showLocationList() marks with
@@ -595,8 +595,8 @@ public class LocationFragment extends Fragment implements OnCheckedChangeListene
 		listLocations.clear();
 		listLocations.add(firstLocation);
 
-		for (int i = 0; i < _listLocations1.size(); i++) {
-			listLocations.add(_listLocations1.get(i));
+		for (int i = 0; i < otherLocations.size(); i++) {
+			listLocations.add(otherLocations.get(i));
 		}
 
 	}
@@ -766,14 +766,14 @@ public class LocationFragment extends Fragment implements OnCheckedChangeListene
 						&& (!currentLocations.getLatitude().equals("") || !currentLocations
 								.getLongitude().equals(""))) {
 
-					double latiLongi = distance(latitude, longitude,
+					double distance = distance(latitude, longitude,
 							Float.parseFloat(currentLocations.getLatitude()),
 							Float.parseFloat(currentLocations.getLongitude()));
 					// The value from distance() is scaled by 1000, so the threshold of 10 stands
 					// for 0.01 of distance()'s unit. Within it the first listed location is
 					// reused; beyond it a new location is entered.
-					latiLongi = latiLongi * 1000;
-					if (latiLongi > 10) {
+					distance = distance * 1000;
+					if (distance > 10) {
 						callBack.LocationCallEnterLocation("new_location",null);
 					} else {
 						callBack.LocationCallEnterLocation(newLocationId,currentLocations.getIsGps());
@@ -854,11 +854,11 @@ public class LocationFragment extends Fragment implements OnCheckedChangeListene
 		for (int i = 0; i < llList.getChildCount(); i++) {
 			final View row = llList.getChildAt(i);
 			final ImageView iv = (ImageView) row.findViewById(R.id.iv_delete);
-			final ImageView iv1 = (ImageView) row.findViewById(R.id.iv_correct);
+			final ImageView ivCorrect = (ImageView) row.findViewById(R.id.iv_correct);
 
 			// Edit mode hides every checkmark and shows the delete icon instead. A tap on a name
 			// then opens the editor.
-			iv1.setVisibility(View.GONE);
+			ivCorrect.setVisibility(View.GONE);
 			iv.setVisibility(View.VISIBLE);
 			iv.setImageResource(R.drawable.img_delete_item);
 		}
@@ -926,13 +926,13 @@ public class LocationFragment extends Fragment implements OnCheckedChangeListene
 				.equalsIgnoreCase("GPS_ON")) {
 			// Entries are copied into new models that carry the computed distance. GPS locations
 			// come first, ordered by distance, followed by the others ordered by name.
-			List<LocationModel> locationsList = callBack.GetGPSLocations();
-			List<LocationModel> locationsList1 = callBack.GetNON_GPSLocations();
+			List<LocationModel> gpsLocations = callBack.GetGPSLocations();
+			List<LocationModel> nonGpsLocations = callBack.GetNON_GPSLocations();
 			List<LocationModel> listGPS = new ArrayList<LocationModel>();
 			List<LocationModel> listNON_GPS = new ArrayList<LocationModel>();
-			if (locationsList.size() > 0) {
-				for (int i = 0; i < locationsList.size(); i++) {
-					LocationModel lm = locationsList.get(i);
+			if (gpsLocations.size() > 0) {
+				for (int i = 0; i < gpsLocations.size(); i++) {
+					LocationModel lm = gpsLocations.get(i);
 					LocationModel lm1 = new LocationModel();
 					lm1.setLocationId(lm.getLocationId());
 					lm1.setLocationName(lm.getLocationName());
@@ -946,9 +946,9 @@ public class LocationFragment extends Fragment implements OnCheckedChangeListene
 					listGPS.add(lm1);
 				}
 			}
-			if (locationsList1.size() > 0) {
-				for (int i = 0; i < locationsList1.size(); i++) {
-					LocationModel lm = locationsList1.get(i);
+			if (nonGpsLocations.size() > 0) {
+				for (int i = 0; i < nonGpsLocations.size(); i++) {
+					LocationModel lm = nonGpsLocations.get(i);
 					LocationModel lm1 = new LocationModel();
 					lm1.setLocationId(lm.getLocationId());
 					lm1.setLocationName(lm.getLocationName());
