@@ -388,8 +388,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void mrUpdateRecord(String selectAll, ArrayList<String> listToDelete) {
-		db.udpateMsRecord(selectAll, listToDelete);
+	public void mrUpdateRecord(String selectAll, ArrayList<String> listToClear) {
+		db.udpateMsRecord(selectAll, listToClear);
 	}
 
 	@Override
