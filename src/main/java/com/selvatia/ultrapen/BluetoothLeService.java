@@ -515,8 +515,8 @@ public class BluetoothLeService extends Service {
         sendPacket("false");
     }
 
-    private synchronized void sendPacket(String aTrue) {
-        Log.i("BluetoothGatt 1", aTrue);
+    private synchronized void sendPacket(String logText) {
+        Log.i("BluetoothGatt 1", logText);
         if (mBluetoothGatt != null) {
             // Only one RX write may be in flight: _sending is cleared in onCharacteristicWrite,
             // which then calls back here to drain the next chunk. Any nonzero RTS value from the
