@@ -483,7 +483,7 @@ public class BluetoothLeService extends Service {
         boolean ans = false;
         // Only modes 0, 1, 2 and 4 are accepted. Mode 4 passes the check but writes nothing, so it
         // returns false.
-        if (mode == 0 || mode == 1 || mode == 2 || mode == 4) {
+        if (mode == 0 || mode == BRSP_MODE_DATA || mode == BRSP_MODE_REMOTE_CMD || mode == 4) {
             if (mode != 4) {
                 byte[] newMode = {(byte) mode};
                 BluetoothGattCharacteristic characteristicMode = mBluetoothGatt
