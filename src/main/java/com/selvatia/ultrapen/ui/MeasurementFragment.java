@@ -1581,12 +1581,12 @@ public class MeasurementFragment extends Fragment implements View.OnClickListene
         // FCe and DO types must contain ">". The part after the first one selects the layout, e.g.
         // "X>DO_Def" gives "DO_Def". Any other suffix leaves visibility as it was.
         if (ptType.contains("FCe") || ptType.contains("DO")) {
-            String arrPttype = ptType.split(">")[1];
-            if (arrPttype.equals("DO_Def")) {
+            String penType = ptType.split(">")[1];
+            if (penType.equals("DO_Def")) {
                 tvPredictiveOrp.setVisibility(View.GONE);
                 lnrFceValue.setVisibility(View.VISIBLE);
-            } else if (arrPttype.equals("DO_Con") || arrPttype.equals("DO_Sat")
-                    || arrPttype.equals("FCe")) {
+            } else if (penType.equals("DO_Con") || penType.equals("DO_Sat")
+                    || penType.equals("FCe")) {
                 tvPredictiveOrp.setVisibility(View.GONE);
                 lnrFceValue.setVisibility(View.GONE);
             }
@@ -1638,17 +1638,17 @@ public class MeasurementFragment extends Fragment implements View.OnClickListene
                 }
             }
 
-            String arrPttype = ptType.split(">")[1];
+            String penType = ptType.split(">")[1];
             Float doConFloat = Float.parseFloat(doCon);
             Float doSatFloat = Float.parseFloat(doSat);
-            if (arrPttype.contains("DO_Def")) {
+            if (penType.contains("DO_Def")) {
                 tvMeasurementReading.setText("" + String.format("%.1f", doConFloat));
                 tvMeasurementUnit.setText("ppm");
                 tvFceValue.setText("Saturation = " + String.format("%.1f", doSatFloat) + " %");
-            } else if (arrPttype.contains("DO_Con")) {
+            } else if (penType.contains("DO_Con")) {
                 tvMeasurementReading.setText("" + String.format("%.1f", doConFloat));
                 tvMeasurementUnit.setText("ppm");
-            } else if (arrPttype.contains("DO_Sat")) {
+            } else if (penType.contains("DO_Sat")) {
                 tvMeasurementReading.setText("" + String.format("%.1f", doSatFloat));
                 tvMeasurementUnit.setText("%");
             }
@@ -1656,15 +1656,15 @@ public class MeasurementFragment extends Fragment implements View.OnClickListene
            try{
                 String result = MtUtils.getSP(ctx, MtConfig.SP_KEY_LAST_LIVE_PEN_RESULT, "").trim();
                 Log.i("dataaa", result);
-                String type = arrResult[1].toString()
+                String readingText = arrResult[1].toString()
                         .substring(arrResult[1].toString().lastIndexOf(">") + 1);
-                Log.i("dataaa", type);
+                Log.i("dataaa", readingText);
                 // Everything except digits, dots and minus is stripped, so "-12.5abc" becomes
                 // "-12.5". A NumberFormatException from an empty or malformed string is caught
                 // below and leaves the previous reading on screen.
-                type = type.replaceAll("[^\\d.-]", "");
-                Log.i("dataaa", type);
-                float measurementReading = Float.parseFloat(type);
+                readingText = readingText.replaceAll("[^\\d.-]", "");
+                Log.i("dataaa", readingText);
+                float measurementReading = Float.parseFloat(readingText);
                 String selectedPenAdd = MtUtils.getSP(ctx, MtConfig.SP_KEY_CONNECT_DISCONNECT, "0");
                 _imPen = MainActivity.db.getPen(selectedPenAdd);
 
@@ -2024,7 +2024,7 @@ public class MeasurementFragment extends Fragment implements View.OnClickListene
         });
     }
 
-    public void setPenIsOfflineText(final String samemethod) {
+    public void setPenIsOfflineText(final String caller) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -2042,7 +2042,7 @@ public class MeasurementFragment extends Fragment implements View.OnClickListene
                         }
                         // Only the "mainActivity" caller also greys the reading, temperature and
                         // battery colours.
-                        if (samemethod.equals("mainActivity")) {
+                        if (caller.equals("mainActivity")) {
                             tvOffLine.setTextColor(getResources().getColor(R.color.txt_black));
                             tvMeasurementReading
                                     .setTextColor(getResources().getColor(R.color.txt_gray_dark));
