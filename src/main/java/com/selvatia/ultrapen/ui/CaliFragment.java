@@ -1182,8 +1182,7 @@ public class CaliFragment extends Fragment implements View.OnClickListener {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String data1= "0";
-		MainActivity.mBluetoothLeService.writeBytes(data1.getBytes());
+		MainActivity.mBluetoothLeService.writeBytes("0".getBytes());
 		try {
 			Thread.sleep(15);
 		} catch (InterruptedException e1) {
