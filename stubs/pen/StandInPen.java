@@ -442,17 +442,17 @@ public class StandInPen {
 	 * reference), and moves its calibration so that it reads the reference. pH goes through its three buffers.
 	 */
 	private void calibrate(String what) {
-		final int q = what.equals("CAL_pH") || (what.equals("CAL") && (model == 2 || model == 4)) ? PH
+		final int quantity = what.equals("CAL_pH") || (what.equals("CAL") && (model == 2 || model == 4)) ? PH
 				: what.equals("CAL_ORP") ? ORP : READS[model - 1];
 		final float ref;
 		final String solution; // "<name>_<reference>"
-		if (q == PH) {
+		if (quantity == PH) {
 			ref = PH_BUFFERS[phPoint];
 			solution = "pH_" + (int) ref;
-		} else if (q == COND) {
+		} else if (quantity == COND) {
 			ref = 1413f;
 			solution = "1413uS_1413";
-		} else if (q == ORP) {
+		} else if (quantity == ORP) {
 			ref = 225f;
 			solution = "225mV_225";
 		} else {
@@ -462,26 +462,26 @@ public class StandInPen {
 		}
 		busy = true;
 		int cut = solution.indexOf('_');
-		send("CalNext|" + (q == PH ? solution : solution.substring(0, cut)) + "|" + solution.substring(cut + 1));
+		send("CalNext|" + (quantity == PH ? solution : solution.substring(0, cut)) + "|" + solution.substring(cut + 1));
 		work.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				float raw = sensor(q, ref);
-				float before = gain[q] * raw + offset[q];
-				if (q == PH && phPoint > 0) {
+				float raw = sensor(quantity, ref);
+				float before = gain[quantity] * raw + offset[quantity];
+				if (quantity == PH && phPoint > 0) {
 					// The line through this buffer and the one before
-					gain[q] = (ref - lastRef) / (raw - lastSensor);
-					offset[q] = ref - gain[q] * raw;
-				} else if (q == PH || q == ORP || ref == 0f) {
-					offset[q] = ref - gain[q] * raw;
+					gain[quantity] = (ref - lastRef) / (raw - lastSensor);
+					offset[quantity] = ref - gain[quantity] * raw;
+				} else if (quantity == PH || quantity == ORP || ref == 0f) {
+					offset[quantity] = ref - gain[quantity] * raw;
 				} else {
-					gain[q] = (ref - offset[q]) / raw;
+					gain[quantity] = (ref - offset[quantity]) / raw;
 				}
-				float after = gain[q] * raw + offset[q];
+				float after = gain[quantity] * raw + offset[quantity];
 				lastRef = ref;
 				lastSensor = raw;
 				String point = solution + ">" + format(2, before) + ">" + format(2, after);
-				if (q == PH && phPoint < PH_BUFFERS.length - 1) {
+				if (quantity == PH && phPoint < PH_BUFFERS.length - 1) {
 					phPoint++;
 					send("CalNext|" + point + "|pH_7>pH_4>pH_10");
 				} else {
