@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -350,8 +351,8 @@ public class CaliFragment extends Fragment implements View.OnClickListener {
 
 	/**
 	 * Demo and unpaired pens just return to the start screen. A live pen that is not yet Ready
-	 * first gets a non-cancelable dialog and a Sleep command, but only when isConntetec() returns
-	 * 2. The reset then runs 5 s later.
+	 * first gets a non-cancelable dialog and a Sleep command, but only when isConntetec() reports
+	 * STATE_CONNECTED. The reset then runs 5 s later.
 	 */
 	private void btnDoneClicked(String selectedPenAdd) {
 		if (selectedPenAdd.equals("demo") || selectedPenAdd.equals("0")) {
@@ -367,7 +368,7 @@ public class CaliFragment extends Fragment implements View.OnClickListener {
 				progressDialog.show();//showing message
 				progressDialog.setCancelable(false);
 				progressDialog.setMessage("Waiting for the Ultrapen...");
-				if(MainActivity.mBluetoothLeService.isConntetec() == 2)
+				if(MainActivity.mBluetoothLeService.isConntetec() == BluetoothProfile.STATE_CONNECTED)
 					MLCWrite("Sleep", true);
 				Handler handler = new Handler(Looper.getMainLooper());
 				handler.postDelayed(new Runnable() {
@@ -542,7 +543,7 @@ public class CaliFragment extends Fragment implements View.OnClickListener {
 
 	/**
 	 * Clears the multi-point lists before handing over to the host's records view. The pen is only
-	 * put to sleep here when isConntetec() returns 2.
+	 * put to sleep here when isConntetec() reports STATE_CONNECTED.
 	 */
 	private void btnShowAllClicked() {
 		String selectedPenAdd = MtUtils.getSP(ctx, MtConfig.SP_KEY_CONNECT_DISCONNECT, "0");
@@ -551,7 +552,7 @@ public class CaliFragment extends Fragment implements View.OnClickListener {
 		calRefrenceVal="";
 		multiPoint = false;
 		nextRef = 0;
-		if(MainActivity.mBluetoothLeService.isConntetec() == 2)
+		if(MainActivity.mBluetoothLeService.isConntetec() == BluetoothProfile.STATE_CONNECTED)
 		{
 			stateMachine.setState(StateMachine.CmdSleep);
 			updateUI();

@@ -1,5 +1,6 @@
 package com.selvatia.ultrapen.ui;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -175,9 +176,9 @@ public class ConnectScreenAdapter extends RecyclerView.Adapter<ConnectScreenAdap
 
                 String penAddress = MtUtils.getSP(context, MtConfig.SP_KEY_CONNECT_DISCONNECT, "0");
 
-                // When the deleted pen is the stored one and isConntetec() returns 2, the service
+                // When the deleted pen is the stored one and isConntetec() reports STATE_CONNECTED, the service
                 // disconnects before the pen record changes.
-                if (MainActivity.mBluetoothLeService.isConntetec() == 2 && penAddress.equals(imPen.penAddress)) {
+                if (MainActivity.mBluetoothLeService.isConntetec() == BluetoothProfile.STATE_CONNECTED && penAddress.equals(imPen.penAddress)) {
                     MainActivity.mBluetoothLeService.disconnect();
                 }
 

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -483,7 +484,7 @@ public class DisconnectFragment extends Fragment implements
 				} else if (calling.equals("unpair")) {
 
 					// An open link is dropped before the unpair state is set.
-					if(MainActivity.mBluetoothLeService.isConntetec()==2 ) {
+					if(MainActivity.mBluetoothLeService.isConntetec() == BluetoothProfile.STATE_CONNECTED ) {
 						MainActivity.mBluetoothLeService.disconnect();
 					}
 
@@ -533,7 +534,7 @@ public class DisconnectFragment extends Fragment implements
         callBack.disconnectChangeMode(1);
 
 		// The current link is dropped before the new address is stored.
-		if(MainActivity.mBluetoothLeService.isConntetec()==2 )
+		if(MainActivity.mBluetoothLeService.isConntetec() == BluetoothProfile.STATE_CONNECTED )
 		{
 			MainActivity.mBluetoothLeService.disconnect();
 		}

@@ -8,6 +8,7 @@ import java.util.List;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -190,7 +191,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		} else {
 			// A connection still waiting for the pen is dropped
 			connectingAddress = null;
-			if (mBluetoothLeService != null && mBluetoothLeService.isConntetec() != 2) {
+			if (mBluetoothLeService != null && mBluetoothLeService.isConntetec() != BluetoothProfile.STATE_CONNECTED) {
 				mBluetoothLeService.close();
 			}
 			showPenState();
@@ -238,7 +239,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	public void intializeBrsp() {
 		String address = pairedPen();
-		if (address == null || mBluetoothLeService == null || mBluetoothLeService.isConntetec() == 2
+		if (address == null || mBluetoothLeService == null || mBluetoothLeService.isConntetec() == BluetoothProfile.STATE_CONNECTED
 				|| address.equals(connectingAddress)) {
 			return;
 		}
@@ -584,7 +585,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		echoSent = false;
 		penInput.reset();
 		// Left over from the link before: the service is already on its way to the pen now paired
-		if (mBluetoothLeService != null && mBluetoothLeService.isConntetec() != 0) {
+		if (mBluetoothLeService != null && mBluetoothLeService.isConntetec() != BluetoothProfile.STATE_DISCONNECTED) {
 			return;
 		}
 		connectingAddress = null;

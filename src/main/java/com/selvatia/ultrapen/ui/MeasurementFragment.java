@@ -2,6 +2,7 @@ package com.selvatia.ultrapen.ui;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -455,8 +456,8 @@ public class MeasurementFragment extends Fragment implements View.OnClickListene
                     btnMeasure.setAlpha(0.5f);
                     btnMeasure.setBackgroundResource(R.drawable.rounded_corner_grey);
                     btnMeasure.setClickable(false);
-                    // The sleep command is sent only when isConntetec() reports 2.
-                    if (MainActivity.mBluetoothLeService.isConntetec() == 2) {
+                    // The sleep command is sent only when isConntetec() reports STATE_CONNECTED.
+                    if (MainActivity.mBluetoothLeService.isConntetec() == BluetoothProfile.STATE_CONNECTED) {
                         callBack.sendSleepPen();
                     }
                     isLiveModeEnd = true;
@@ -1326,8 +1327,8 @@ public class MeasurementFragment extends Fragment implements View.OnClickListene
                 } else {
 
                     // When a live measurement completes, the pen is put to sleep if isConntetec()
-                    // reports 2.
-                    if (MainActivity.mBluetoothLeService.isConntetec() == 2) {
+                    // reports STATE_CONNECTED.
+                    if (MainActivity.mBluetoothLeService.isConntetec() == BluetoothProfile.STATE_CONNECTED) {
                         Log.i("measurementbt", "flow6");
                         callBack.sendSleepPen();
                     }
